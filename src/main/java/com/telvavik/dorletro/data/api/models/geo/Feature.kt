@@ -1,0 +1,10 @@
+package com.telvavik.dorletro.data.api.models.geo
+
+/**
+ * Data class, so equals and copy cover geometry, properties and the raw type string.
+ */
+data class Feature(
+        val geometry: Geometry,
+        val properties: Properties,
+        val type: String
+)

@@ -1,0 +1,4 @@
+package com.telvavik.dorletro.data.mappers;
+
+public class ModiferToOld {
+}

@@ -1,0 +1,7 @@
+package com.telvavik.dorletro.entity;
+
+public class UnavailableAddressSearchEvent {
+
+    public UnavailableAddressSearchEvent() {
+    }
+}

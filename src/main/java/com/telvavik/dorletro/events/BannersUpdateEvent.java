@@ -1,0 +1,8 @@
+package com.telvavik.dorletro.events;
+
+/**
+ * bus event for notify about loaded banners
+ */
+
+public class BannersUpdateEvent {
+}

@@ -1,0 +1,8 @@
+package com.telvavik.dorletro.events;
+
+/**
+ * event for notify about cleared cart
+ */
+
+public class CartClearedEvent {
+}

@@ -1,0 +1,8 @@
+package com.telvavik.dorletro.events;
+
+/**
+ * event for notify about changed region
+ */
+
+public class RegionChangedEvent {
+}

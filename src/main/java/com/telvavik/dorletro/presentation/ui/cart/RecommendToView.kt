@@ -1,0 +1,17 @@
+package com.telvavik.dorletro.presentation.ui.cart
+
+import com.telvavik.dorletro.features.RecommendFeature
+
+object RecommendToView : Function1<RecommendFeature.State, RecommendModel?> {
+    override fun invoke(state: RecommendFeature.State): RecommendModel? {
+        // Returns null until state.cardManager is set; otherwise copies the list with loading off.
+        state.cardManager?.let {
+            return RecommendModel(
+                recommend = state.recommend,
+                cartManager = state.cardManager,
+                showLoading = false
+            )
+        }
+        return null
+    }
+}

@@ -1,0 +1,35 @@
+package com.telvavik.dorletro.presentation.ui.cart
+
+object UiEventToGlobal : Function1<UiEvent, GlobalCartModel?> {
+    override fun invoke(event: UiEvent): GlobalCartModel? {
+        if (event is UiEvent.ItemInserted) {
+            return GlobalCartModel(
+                true,
+                false,
+                event.cardManager,
+                null
+            )
+        }
+        if (event is UiEvent.UpdateBacket) {
+            return GlobalCartModel(
+                false,
+                true,
+                null,
+                null
+            )
+        }
+        // This name must use the same Cyrillic spelling as UiEvent, or it will not compile.
+        if (event is UiEvent.ItemUpdateFromReсommend) {
+            // Same flags as UpdateBacket, plus the updated item id.
+            return GlobalCartModel(
+                false,
+                true,
+                null,
+                null,
+                event.id
+            )
+        }
+        // Every other event, including ItemUpdateFromCard, maps to null.
+        return null
+    }
+}

@@ -1,0 +1,12 @@
+package com.telvavik.dorletro.presentation.ui.checkout.shipping.map.views
+
+import com.telvavik.dorletro.presentation.ui.common.PermissionFeature
+
+object PermissionTransformer : (PermissionFeature.State) -> LocationButtonModel {
+    override fun invoke(state: PermissionFeature.State): LocationButtonModel {
+        // The GPS button shows as checked only when access is granted and has also been requested.
+        return LocationButtonModel(
+            gpsChecked = state.access && state.requested
+        )
+    }
+}

@@ -1,0 +1,100 @@
+package com.telvavik.dorletro.presentation.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.view.ViewCompat;
+
+import com.telvavik.dorletro.R;
+
+/**
+ * Reads compound drawables from its own styleable attributes and loads them through
+ * AppCompatDrawableManager; this only happens when attributes are given.
+ */
+@SuppressWarnings("unused")
+public class CompatTextView extends AppCompatTextView {
+
+    public CompatTextView(Context context) {
+        super(context);
+        init(null);
+    }
+
+    public CompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    public CompatTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(attrs);
+    }
+
+    private void init(AttributeSet attrs) {
+
+        if (null != attrs) {
+
+            final Context context = getContext();
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompatTextView);
+
+            final AppCompatDrawableManager aDM = AppCompatDrawableManager.get();
+            final boolean isRTL = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL;
+
+            // Indices follow the styleable's attribute order. A resource id of 0 means unset, and
+            // the drawable already on that side is kept.
+            int drawableLeft = a.getResourceId(2, 0);
+            int drawableTop = a.getResourceId(3, 0);
+            int drawableRight = a.getResourceId(1, 0);
+            int drawableBottom = a.getResourceId(0, 0);
+
+            Drawable[] drawables = getCompoundDrawables();
+
+            Drawable start = drawableLeft != 0 ? aDM.getDrawable(context, drawableLeft):drawables[0];
+            Drawable end = drawableRight != 0 ? aDM.getDrawable(context, drawableRight):drawables[2];
+
+            // The left attribute acts as start and the right as end, so under RTL they swap sides.
+            setCompoundDrawablesWithIntrinsicBounds(isRTL ? end:start,
+                    (drawableTop != 0) ? aDM.getDrawable(context, drawableTop):drawables[1],
+                    isRTL ? start:end,
+                    (drawableBottom != 0) ? aDM.getDrawable(context, drawableBottom):drawables[3]);
+
+            a.recycle();
+        }
+    }
+
+    /**
+     * Loads the given drawable resources through {@link AppCompatDrawableManager} and sets them
+     * to the left of, above, to the right of and below the text. Use 0 for no Drawable.
+     */
+    @Override
+    public void setCompoundDrawablesWithIntrinsicBounds(int left, int top, int right, int bottom) {
+
+        // Each side whose id is 0 stays null, which removes any drawable there.
+        Drawable drawableLeft = null;
+        Drawable drawableRight = null;
+        Drawable drawableBottom = null;
+        Drawable drawableTop = null;
+
+        final AppCompatDrawableManager aDM = AppCompatDrawableManager.get();
+
+        Context context = getContext();
+
+        if (left != 0)
+            drawableLeft = aDM.getDrawable(context, left);
+
+        if (right != 0)
+            drawableRight = aDM.getDrawable(context, right);
+
+        if (top != 0)
+            drawableTop = aDM.getDrawable(context, top);
+
+        if (bottom != 0)
+            drawableBottom = aDM.getDrawable(context, bottom);
+
+        // Positions are absolute here; unlike init, there is no start/end swap for RTL.
+        setCompoundDrawablesWithIntrinsicBounds(drawableLeft, drawableTop, drawableRight, drawableBottom);
+    }
+}
