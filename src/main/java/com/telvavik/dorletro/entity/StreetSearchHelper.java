@@ -124,8 +124,8 @@ public class StreetSearchHelper {
                                                                                           .limit(LIMIT_STREETS)
                                                                                           .orderBy("weight");
 
-            List<Street> result = queryBuilder1.withSelection(street).list();
-            result.addAll(queryBuilder1.withSelection(build).list());
+            List<Street> result = queryBuilder1.withSelection(street, text).list();
+            result.addAll(queryBuilder1.withSelection(build, text).list());
 
             return result;
         });

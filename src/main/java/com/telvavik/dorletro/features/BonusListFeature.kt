@@ -7,8 +7,6 @@ import com.telvavik.dorletro.data.database.BonusPoint
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
 
 class BonusListFeature : ActorReducerFeature<BonusListFeature.Wish, BonusListFeature.Effect, BonusListFeature.State, Nothing>(
     initialState = State(0, false, false, listOf()),

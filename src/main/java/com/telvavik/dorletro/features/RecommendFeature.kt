@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Recommendations are loaded at most once. An empty list in State is treated as "not loaded yet".
  */
-class RecommendFeature : ActorReducerFeature<Wish, Effect, State, Nothing>(
+class RecommendFeature : ActorReducerFeature<RecommendFeature.Wish, RecommendFeature.Effect, RecommendFeature.State, Nothing>(
     initialState = State(null, emptyList(), false),
     actor = ActorImpl(),
     reducer = ReducerImpl()

@@ -10,7 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class RecommendFilterFeature : ActorReducerFeature<Wish, Effect, State, Nothing>(
+class RecommendFilterFeature : ActorReducerFeature<RecommendFilterFeature.Wish, RecommendFilterFeature.Effect, RecommendFilterFeature.State, Nothing>(
     initialState = State(null, emptyList()),
     actor = ActorImpl(),
     reducer = ReducerImpl()

@@ -12,6 +12,6 @@ class ReducerImpl: Reducer<State, Effect> {
     override fun invoke(state: State, effect: Effect): State = when (effect) {
         is Effect.StartLoad -> State(state.manager, isLoading = true)
         is Effect.Loaded -> State(effect.manager, isLoading = false)
-        is Effect.ErrorLoading -> State(state.manager, isLoading = false, error = effect.throwable)
+        is Effect.ErrorLoading -> State(state.manager, isLoading = false, throwable = effect.throwable)
     }
 }

@@ -457,7 +457,7 @@ public class MenuService {
                     Prefs.setUserCards(response.getCards());
                     return new RxNoResult();
                 })
-                .onErrorResumeNext(throwable -> Observable.just(new RxNoResult()));
+                .onErrorResumeNext((Throwable throwable) -> Observable.just(new RxNoResult()));
     }
 
     private void modifyCart(List<CartValidationResponse.MenuItem> menuItems, CartManager cartManager) {

@@ -11,3 +11,7 @@ fun <T : View> Activity.bind(idRes: Int): Lazy<T> = unsafeLazy { findViewById<Vi
 fun <T : View> View.bind(idRes: Int): Lazy<T> = unsafeLazy { findViewById<View>(idRes) as T }
 
 private fun <T> unsafeLazy(initializer: () -> T): Lazy<T> = lazy(LazyThreadSafetyMode.NONE, initializer)
+
+fun View.show() {
+    visibility = View.VISIBLE
+}

@@ -16,7 +16,7 @@ import java.util.List;
  * notifyDataSetChanged. Subclasses supply createView and bindView.
  */
 public abstract class BaseItemListAdapter<T> extends
-                                         RecyclerView.Adapter<BaseItemListAdapter.ViewHolder> {
+                                         RecyclerView.Adapter<BaseItemListAdapter<T>.ViewHolder> {
     private List<T> data;
 
     private boolean listCollapsed;

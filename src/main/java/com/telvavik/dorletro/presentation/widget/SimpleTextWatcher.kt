@@ -1,9 +1,9 @@
 package com.telvavik.dorletro.presentation.widget
 
 import android.text.Editable
-import android.text.TextWatcher
+import com.telvavik.dorletro.utils.AbstractTextWatcher
 
-class SimpleTextWatcher(val callback: (String) -> Unit) : TextWatcher {
+class SimpleTextWatcher(val callback: (String) -> Unit) : AbstractTextWatcher() {
     override fun afterTextChanged(p0: Editable?) {
     }
 

@@ -24,7 +24,7 @@ class CommonOrderUtil {
                         .workingHours(method.workingHours).startOffset(orderOnTime.offsetFromStart)
                         .utcOffset(region.utcOffset)
 
-                return builder.build().timeMap
+                return builder.build().getTimeMap()
             } else {
                 return HashMap()
             }

@@ -93,7 +93,7 @@ class DeliveryTime private constructor(
                     getDateWithZone(disabledStart * 1000),
                     getDateWithZone(disabledEnd * 1000)
                 )
-                timeline = FilterCutInterval(disabledInterval).applyFilter(timeline)
+                timeline = FilterHardCutInterval(disabledInterval).applyFilter(timeline)
             }
 
             result[currentDate] = timeline

@@ -8,5 +8,5 @@ import com.telvavik.dorletro.features.BonusBalance
  */
 object BalanceViewTransformer: Function1<BonusBalance.State, ViewModel> {
     override fun invoke(state: BonusBalance.State): ViewModel =
-        ViewModel(bonusAmount = state.bonusAmount)
+        ViewModel(amount = state.bonusAmount)
 }

@@ -73,7 +73,7 @@ class BonusPointsHistoryActivity(
         val cartPriceFeature = CartPriceFeature()
         val cartConsumerView = CartView(cart)
         val bonusListFeature = BonusListFeature()
-        val bonuses = BonusPointAdapter(context = this)
+        val bonuses = BonusPointAdapter(this)
         val linearLayoutManager = LinearLayoutManager(this)
         bonusPointsList.adapter = bonuses
         bonusPointsList.layoutManager = linearLayoutManager

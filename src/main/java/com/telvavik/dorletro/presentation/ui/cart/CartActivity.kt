@@ -250,7 +250,7 @@ class CartActivity(
 
     private fun setupCartList() {
         cartListAdapter = CartListAdapter(object : CartListAdapter.Listener {
-            override fun onPriceUpdate(price: Price?) {
+            override fun onPriceUpdate(price: Price) {
                 getPresenter()!!.priceChanged()
                 // intValueExact throws ArithmeticException if the price has a non-zero fraction or
                 // does not fit in an Int.

@@ -44,7 +44,7 @@ class ReccomendView(private val uiEvent: PublishSubject<UiEvent>,
         // rest.
         if (model.justUpdateList) {
             model.cartManager?.let {
-                adapter.cartManager = it
+                adapter.setCartManager(it)
             }
             adapter.notifyDataSetChanged()
             return
@@ -60,7 +60,7 @@ class ReccomendView(private val uiEvent: PublishSubject<UiEvent>,
 
         if (model.recommend.isNotEmpty()) {
             // A non-empty recommend list requires cartManager; null here throws.
-            adapter.cartManager = model.cartManager!!
+            adapter.setCartManager(model.cartManager!!)
             adapter.setItems(model.recommend)
             adapter.notifyDataSetChanged()
 
@@ -80,7 +80,7 @@ class ReccomendView(private val uiEvent: PublishSubject<UiEvent>,
     }
 
     override fun onItemChange(menuItemId: Long) {
-        uiEvent.onNext(UiEvent.ItemUpdateFromReu441ommend(menuItemId))
+        uiEvent.onNext(UiEvent.ItemUpdateFromRecommend(menuItemId))
         adapter.updateItem(menuItemId)
     }
 

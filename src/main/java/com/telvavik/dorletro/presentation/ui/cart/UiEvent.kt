@@ -12,7 +12,7 @@ sealed class UiEvent {
      */
     data class ItemInserted(val cardManager: CartManager) : UiEvent()
     // The "с" after "Re" in this name is the Cyrillic letter U+0441
-    data class ItemUpdateFromReсommend(val id: Long) : UiEvent()
+    data class ItemUpdateFromRecommend(val id: Long) : UiEvent()
     /**
      * UiEventToRecommend turns this id into RecommendModel.itemUpdateId.
      */

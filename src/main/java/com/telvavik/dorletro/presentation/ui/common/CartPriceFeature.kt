@@ -6,8 +6,6 @@ import com.telvavik.dorletro.entity.Price
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
 
 /**
  * Starts with an empty Price(). The bootstrapper sends one LoadCartPrice when the feature is

@@ -52,7 +52,7 @@ public class OptionsDialog extends BaseDialogFragment<OptionsDialog.ResultListen
 		List<String> itemsList = Stream.of(items).map(Item::getName).collect(Collectors.toList());
 		ArrayAdapter arrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item_1, itemsList);
 		return buildDialog()
-			.adapter(arrayAdapter, (dialog, itemView, which, text) -> {
+			.items(itemsList).itemsCallback((dialog, itemView, which, text) -> {
 				// The dialog is dismissed before the listener runs.
 				dismiss();
 				getListener().onOptionSelected(getRequestCode(), getParams(), items.get(which).getId());

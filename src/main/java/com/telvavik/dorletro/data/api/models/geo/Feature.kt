@@ -1,5 +1,8 @@
 package com.telvavik.dorletro.data.api.models.geo
 
+import com.telvavik.dorletro.data.api.models.geo.v2.Geometry
+import com.telvavik.dorletro.data.api.models.geo.v2.Properties
+
 /**
  * Data class, so equals and copy cover geometry, properties and the raw type string.
  */

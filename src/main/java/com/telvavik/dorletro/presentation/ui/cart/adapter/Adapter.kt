@@ -40,7 +40,7 @@ fun setupMorphingButton(
     if (cartManager.items == null) return
     // At most 99 units of one item can be in the cart
     morphingButton.setButton2Enabled(cartManager.getCount(menuItem) < 99)
-    morphingButton.morphingListener = object : MorphingButton.MorphingListener {
+    morphingButton.setMorphingListener(object : MorphingButton.MorphingListener {
         override fun onMainButton(button: MorphingButton) {
             // Items with modifiers are configured in EditModifiersActivity rather than being added
             // directly.
@@ -93,6 +93,6 @@ fun setupMorphingButton(
                 Analytics.logCartPlusButtonClicked(cartManager.addItem(menuItem), WhereIs.MENU)
             }
         }
-    }
+    })
     updateButton(morphingButton, count, counter, menuItem, true, cartManager)
 }

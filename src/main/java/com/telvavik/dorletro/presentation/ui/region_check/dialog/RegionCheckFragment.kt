@@ -118,7 +118,7 @@ class RegionCheckFragment(
               // reset to an empty Street.
               data?.also {
                   Prefs.put("REGION_BANNER_CHECKED", true)
-                  sendEvent(UIEvent.UiLocation(adressInput = it.getParcelableExtra("arg:address")!!))
+                  sendEvent(UIEvent.UiLocation(addressDto = it.getParcelableExtra("arg:address")!!))
                   this.street = Street()
               }
             } else if (data != null) {

@@ -2,7 +2,6 @@ package com.telvavik.dorletro.presentation.ui.region_check.dialog
 
 import com.telvavik.dorletro.features.CurrentRegionFeature
 
-import kotlin.jvm.functions.Function1
 
 object RegionToView : Function1<CurrentRegionFeature.State, RegionModel> {
 

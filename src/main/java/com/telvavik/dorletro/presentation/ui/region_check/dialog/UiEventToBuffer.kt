@@ -2,7 +2,6 @@ package com.telvavik.dorletro.presentation.ui.region_check.dialog
 
 import com.telvavik.dorletro.presentation.ui.checkout.shipping.search_address.AddressDto
 
-import kotlin.jvm.functions.Function1
 
 object UiEventToBuffer : Function1<UIEvent, AddressDto?> {
 

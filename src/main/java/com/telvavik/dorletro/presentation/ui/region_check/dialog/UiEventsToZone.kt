@@ -2,7 +2,6 @@ package com.telvavik.dorletro.presentation.ui.region_check.dialog
 
 import com.telvavik.dorletro.presentation.ui.common.ZoneFeature
 
-import kotlin.jvm.functions.Function1
 
 object UiEventsToZone : Function1<UIEvent, ZoneFeature.Wish?> {
     override fun invoke(p1: UIEvent): ZoneFeature.Wish? {

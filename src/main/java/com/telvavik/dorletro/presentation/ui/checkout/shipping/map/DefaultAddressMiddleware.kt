@@ -49,7 +49,7 @@ class DefaultAddressMiddleware(
             city = element.city,
             street = element.street,
             houseNumber = element.houseNumber,
-            isGpsLocation = false,
+            loading = false,
             latitude = element.lat,
             longitude = element.lng
         )

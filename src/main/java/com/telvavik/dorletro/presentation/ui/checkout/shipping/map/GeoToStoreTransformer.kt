@@ -6,7 +6,7 @@ import com.telvavik.dorletro.presentation.ui.common.ReverseGeoFeature
 object GeoToStoreTransformer : (ReverseGeoFeature.State) -> AddressModel {
 
     /**
-     * Copies reverse-geocode state field by field; isGpsLocation is always false here.
+     * Copies reverse-geocode state field by field; loading is always false here.
      */
     override fun invoke(p1: ReverseGeoFeature.State): AddressModel =
         AddressModel(
@@ -14,7 +14,7 @@ object GeoToStoreTransformer : (ReverseGeoFeature.State) -> AddressModel {
             city = p1.city,
             street = p1.street,
             houseNumber = p1.houseNumber,
-            isGpsLocation = false,
+            loading = false,
             latitude = p1.lat,
             longitude = p1.lon
         )

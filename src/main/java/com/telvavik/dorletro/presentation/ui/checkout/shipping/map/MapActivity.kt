@@ -39,7 +39,7 @@ import com.telvavik.dorletro.presentation.ui.common.Logger
 import com.telvavik.dorletro.presentation.ui.common.PermissionFeature
 import com.telvavik.dorletro.presentation.ui.common.ReverseGeoFeature
 import com.telvavik.dorletro.presentation.ui.dialogs.AddressCommentDialogFragment
-import com.telvavik.dorletro.presentation.widget.getPx
+import com.telvavik.dorletro.presentation.widget.px
 
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
@@ -109,10 +109,10 @@ class MapActivity(
             sessionStore.address?.let { dto ->
                 intent.putExtra(
                     ADDRESS, AddressDto(
-                        address =  dto.name,
+                        name =  dto.name,
                         city = dto.city.orEmpty(),
                         street = dto.street.orEmpty(),
-                        house = dto.houseNumber,
+                        houseNumber = dto.houseNumber,
                         lat = dto.latitude,
                         lng = dto.longitude
                     )
@@ -136,7 +136,7 @@ class MapActivity(
         // colour.
         val transparentColor = ColorUtils.setAlphaComponent(color, 0)
         progressView.setGradient(transparentColor,color)
-        progressView.setStrokeWidth(9f.getPx())
+        progressView.strokeWidth = 9f.px
     }
 
 
@@ -212,7 +212,7 @@ class MapActivity(
         val currentRegion = CurrentRegionFeature(500)
         val uiSettings = mapboxMap.uiSettings
         uiSettings.isCompassEnabled = true
-        uiSettings.setCompassMargins(16.getPx(), 0, 0, 8.getPx())
+        uiSettings.setCompassMargins(16.px, 0, 0, 8.px)
         uiSettings.isRotateGesturesEnabled = false
 
         uiSettings.compassGravity = Gravity.BOTTOM
@@ -249,7 +249,7 @@ class MapActivity(
         disposeMapChanges?.dispose()
         // The camera emits on every small move. Only a center held for 800 ms is sent, and an
         // unchanged center is not sent again.
-        disposeMapChanges = changesObserver(mapBox)
+        disposeMapChanges = mapBox.changesObserver()
             .subscribeOn(Schedulers.io())
             .debounce(800, TimeUnit.MILLISECONDS)
             .distinctUntilChanged()

@@ -88,12 +88,12 @@ class AddressSearchActivity(
         val streetSearch = GeoCodeFeature()
         val screenView = ScreenView(
             progress = progressBar,
-            adapter = recycler,
+            recyclerView = recycler,
             listener = this
         )
         val currentRegion = CurrentRegionFeature()
         // Each query reaches the geocoder paired with the latest current region.
-        binder.bind((this.combineLatest(currentRegion) to streetSearch) using UiToStreetSearch)
+        binder.bind((combineLatest(this, currentRegion) to streetSearch) using UiToStreetSearch)
         binder.bind((streetSearch to screenView) using SearchToView)
         binder.bind(streetSearch to Logger)
 

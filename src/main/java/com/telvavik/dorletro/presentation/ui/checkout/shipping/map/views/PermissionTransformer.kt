@@ -4,9 +4,9 @@ import com.telvavik.dorletro.presentation.ui.common.PermissionFeature
 
 object PermissionTransformer : (PermissionFeature.State) -> LocationButtonModel {
     override fun invoke(state: PermissionFeature.State): LocationButtonModel {
-        // The GPS button shows as checked only when access is granted and has also been requested.
+        // The GPS button shows only when access is granted and has also been requested.
         return LocationButtonModel(
-            gpsChecked = state.access && state.requested
+            visible = state.access && state.requested
         )
     }
 }

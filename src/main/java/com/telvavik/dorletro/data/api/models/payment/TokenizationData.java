@@ -1,0 +1,9 @@
+package com.telvavik.dorletro.data.api.models.payment;
+
+public class TokenizationData {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

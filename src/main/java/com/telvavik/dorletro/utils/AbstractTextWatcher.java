@@ -1,0 +1,22 @@
+package com.telvavik.dorletro.utils;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * TextWatcher whose callbacks do nothing, so a subclass overrides only the one it needs.
+ */
+public abstract class AbstractTextWatcher implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
