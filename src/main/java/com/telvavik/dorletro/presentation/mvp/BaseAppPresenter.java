@@ -25,7 +25,6 @@ public class BaseAppPresenter<V extends MvpView> extends Presenter<V> {
     @Override
     protected void onBeforeViewDetached() {
         super.onBeforeViewDetached();
-        disposable.dispose();
         disposable.clear();
     }
 

@@ -126,7 +126,6 @@ public class RegionChangeActivity extends BaseMvpActivity<RegionChangePresenter>
         if (customStreet){
             street.setName(address);
         }
-        street.setName(address);
         getPresenter().checkGeozone(street, customStreet);
     }
 

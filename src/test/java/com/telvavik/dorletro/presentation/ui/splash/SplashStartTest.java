@@ -3,12 +3,20 @@ package com.telvavik.dorletro.presentation.ui.splash;
 import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.telvavik.dorletro.AppHost;
 import com.telvavik.dorletro.data.database.Region;
 import com.telvavik.dorletro.data.database.core.DatabaseHelper;
 import com.telvavik.dorletro.presentation.ui.ErrorActivity;
 import com.telvavik.dorletro.presentation.ui.menu.MenuActivity;
+import com.telvavik.dorletro.presentation.ui.region_check.RegionChangeActivity;
 import com.telvavik.dorletro.server.StubServer;
 import com.telvavik.dorletro.utils.Prefs;
 
@@ -16,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the app started from its launcher loads its startup data and opens the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +48,29 @@ public class SplashStartTest {
         assertTrue(Prefs.getNavigationItems() != null);
         assertEquals(2, cupboard().withDatabase(DatabaseHelper.getDb()).query(Region.class).list().size());
         assertTrue(menu.getDatabasePath("addresses.sqlite3").exists());
+    }
+
+    @Test
+    public void deviceInAnotherRegionIsAskedToSwitch() throws Exception {
+        server = AppHost.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location tver = new Location(LocationManager.GPS_PROVIDER);
+        tver.setLatitude(56.8596);
+        tver.setLongitude(35.9119);
+        tver.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, tver);
+
+        AppHost host = new AppHost();
+        host.launch();
+        RegionChangeActivity change = host.untilScreen(RegionChangeActivity.class);
+        assertTrue(host.describe(), host.describe().contains("Тверь"));
+        change.findViewById(com.telvavik.dorletro.R.id.okButton).performClick();
+
+        host.until(() -> !(host.top() instanceof RegionChangeActivity), "the switch");
+        assertEquals(2L, Prefs.getRegionId());
     }
 
     @Test
