@@ -14,7 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvavik.dorletro.data.database.StreetsDatabaseHelper;
+import com.telvavik.dorletro.data.database.core.DatabaseHelper;
+import com.telvavik.dorletro.data.repositories.TagsCache;
+import com.telvavik.dorletro.data.repositories.promo_codes.SessionCache;
 import com.telvavik.dorletro.server.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -45,6 +52,25 @@ public final class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     /** Told of each screen the app opens. */
     public Consumer<Activity> onScreen = activity -> { };
+
+    /**
+     * Each test runs the app as freshly installed: the app's singletons that keep a database or
+     * a session outlive a test in this JVM, so the host drops them, as a new process would.
+     */
+    public AppHost() {
+        try {
+            for (Class<?> type : new Class<?>[]{DatabaseHelper.class, StreetsDatabaseHelper.class, SessionCache.class, TagsCache.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Starts the stand-in server on its port, the one R.string.api_url and auth_url name. */
     public static StubServer startServer() throws IOException {
@@ -130,7 +156,7 @@ public final class AppHost {
             while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
         }
         ActivityController<? extends Activity> below = stack.peek();
-        if (below != null && !below.get().isFinishing()) below.pause();
+        if (below != null) below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(controller);
         controller.setup();
@@ -169,6 +195,20 @@ public final class AppHost {
             // started with startActivity: no result to hand back
         }
         if (!below.get().isFinishing()) below.restart().resume();
+    }
+
+    /** Taps the item with the given text in the top screen's navigation drawer. */
+    public void tapDrawerItem(String text) {
+        ViewGroup items = top().findViewById(com.telvavik.dorletro.R.id.itemsContainer);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView title = items.getChildAt(i).findViewById(com.telvavik.dorletro.R.id.text);
+            if (title.getText().toString().equals(text)) {
+                items.getChildAt(i).performClick();
+                step();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + text + " on " + describe());
     }
 
     /** The top screen's class and the texts a user sees on it, dialogs included. */

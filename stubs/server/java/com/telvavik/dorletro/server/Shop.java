@@ -634,6 +634,10 @@ final class Shop {
         }
     }
 
+    void age(long orderId, int minutes) {
+        orders.get(orderId).createdAt -= minutes * 60L;
+    }
+
     /** The card form that orders/{id}/payment hands out, and the page it returns to. */
     StubServer.Reply paymentPage(String rest) {
         String page = new String(StubServer.read(rest.equals("return") ? "pages/payment_return.html" : "pages/payment.html"), StandardCharsets.UTF_8);

@@ -94,6 +94,22 @@ public class StubServer {
         shop.markPaid(orderId, cardLabel);
     }
 
+    /** A test's way to set the hours ("HH:mm") of one shipping type in every region, the same each day. */
+    public synchronized void setWorkingHours(String shippingType, String from, String to) {
+        for (JsonNode region : startup.get("regions")) {
+            for (JsonNode method : region.get("shipping_methods")) {
+                if (method.get("type").asText().equals(shippingType)) {
+                    method.get("working_hours").forEach(day -> ((ObjectNode) day).putArray("intervals").addObject().put("from", from).put("to", to));
+                }
+            }
+        }
+    }
+
+    /** A test's way to let time pass for an order: its status moves on as if made minutes earlier. */
+    public synchronized void ageOrder(long orderId, int minutes) {
+        shop.age(orderId, minutes);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
@@ -337,6 +353,11 @@ public class StubServer {
         ObjectNode out = JSON.createObjectNode();
         out.putArray("point_histories").addAll(page(visible, c));
         return out;
+    }
+
+    /** The feedbacks received: their fields, and their attachments' names and sizes. */
+    public synchronized List<JsonNode> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     private JsonNode feedback(Call c) throws IOException {

@@ -47,7 +47,7 @@ public class ApiUtils {
                 return apiExceptionInterceptor.interceptException((ApiException) e)
                         .flatMap(response -> response.isRepeatRequest() ?
                                 internalWrapApiCall(apiCall, apiExceptionInterceptor)
-                                : Observable.just(response.getResult()));
+                                : response.getResult() != null ? Observable.just(response.getResult()) : Observable.error(e));
             else
                 return Observable.error(e);
         });
@@ -90,7 +90,7 @@ public class ApiUtils {
                 return apiExceptionInterceptor.interceptException((ApiException) e).singleOrError()
                         .flatMap(response -> response.isRepeatRequest()
                                 ? internalWrapApiCallSingle(apiCall, apiExceptionInterceptor)
-                                : Single.just(response.getResult()));
+                                : response.getResult() != null ? Single.just(response.getResult()) : Single.error(e));
             else
                 return Single.error(e);
         });

@@ -8,14 +8,10 @@ import retrofit2.http.Query
 
 interface GeoService {
 
-    /**
-     * Query keys come from the annotations, not parameter names: the first argument is sent as
-     * longitude.
-     */
     @GET("geocoder/reverse")
-    fun getAddress(@Query("longitude")
+    fun getAddress(@Query("latitude")
                    lat: Double,
-                   @Query("latitude")
+                   @Query("longitude")
                    lon: Double): Observable<GeoCodeReverseResponce>
 
     /**

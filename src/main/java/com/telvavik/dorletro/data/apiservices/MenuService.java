@@ -6,8 +6,7 @@ import android.util.Pair;
 
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.telvavik.dorletro.data.api.ApiError;
 import com.telvavik.dorletro.data.api.ApiException;
 import com.telvavik.dorletro.data.api.ApiExceptionInterceptor;
@@ -57,6 +56,7 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -382,10 +382,12 @@ public class MenuService {
         return RxUtils.zipInPair(logCartValidationError(ApiUtils.wrapAuthApiCall(ApiServiceFactory.getInstance().validateCart(request), error -> {
                     if (error.getError() == ApiError.UNAVAILABLE_MENU_ITEMS) {
                         try {
-                            CartValidationResponse errorBody = new Gson().fromJson(error.getErrorBody(), CartValidationResponse.class);
+                            CartValidationResponse errorBody = new com.fasterxml.jackson.databind.ObjectMapper()
+                                    .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                                    .readValue(error.getErrorBody(), CartValidationResponse.class);
                             errorBody.setApiException(error);
                             return Observable.just(new ApiExceptionInterceptor.Result(false, errorBody));
-                        } catch (JsonSyntaxException e) {
+                        } catch (IOException e) {
                             ReportSupport.logError(e);
                         }
                     }

@@ -207,7 +207,10 @@ public class AuthActivity extends BaseMvpActivity<AuthPresenter>
       }
     });
 
-    privacyCheckbox.setOnCheckedChangeListener((compoundButton, checked) -> Analytics.logAuthCheckChanged(checked));
+    privacyCheckbox.setOnCheckedChangeListener((compoundButton, checked) -> {
+      Analytics.logAuthCheckChanged(checked);
+      onPrivacyChecked(checked);
+    });
   }
 
   private boolean isPhoneValid()

@@ -193,5 +193,7 @@ public class BannersController {
     }
 
     private void scheduleBannerScroll() {
+        stopScrolling();
+        handler.postDelayed(bannerTimer, BANNER_SWITCH_INTERVAL);
     }
 }

@@ -176,6 +176,7 @@ public class MenuFragment extends BaseMvpFragment<MenuFragmentPresenter> {
     }
 
     void scrollToSearchView() {
+        appBar.setExpanded(true);
     }
 
     public void openSearch() {

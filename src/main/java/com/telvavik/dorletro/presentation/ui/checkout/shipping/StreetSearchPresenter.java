@@ -44,7 +44,7 @@ public class StreetSearchPresenter extends BaseActivityPresenter<StreetSearchAct
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(streets -> {
                         // Moves streets with no building after those that have one.
-                        Collections.sort(streets, (o1, o2) -> o1.getBuilding() == null ? 1 : -1);
+                        Collections.sort(streets, (o1, o2) -> Boolean.compare(o1.getBuilding() == null, o2.getBuilding() == null));
                         isSearching = false;
                         runViewAction(() -> getView().onStreetsFound(streets));
                         if (pendingSearch != null) {

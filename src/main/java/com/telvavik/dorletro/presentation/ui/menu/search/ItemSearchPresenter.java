@@ -92,7 +92,7 @@ public class ItemSearchPresenter extends BlockingPresenter<ItemSearchFragment> {
             } else {
                runViewAction(() -> getView().renderEmptyResult());
             }
-         } else if (query.matches(".*\\w.*")) {
+         } else if (query.matches(".*[\\p{L}\\p{N}_].*")) {
             searchItem(query);
          }
       }

@@ -20,6 +20,7 @@ import com.telvavik.dorletro.presentation.mvp.PresenterClass
 import com.telvavik.dorletro.presentation.ui.ErrorActivity
 import com.telvavik.dorletro.presentation.ui.checkout.shipping.StreetSearchActivity
 import com.telvavik.dorletro.presentation.ui.checkout.shipping.map.MapActivity
+import com.telvavik.dorletro.presentation.ui.checkout.shipping.search_address.AddressDto
 import com.telvavik.dorletro.presentation.ui.checkout.shipping.search_address.toOldAddress
 import com.telvavik.dorletro.presentation.ui.common.ZoneFeature
 import com.telvavik.dorletro.presentation.ui.fragments.BaseMvpBottomSheetFragment
@@ -114,12 +115,14 @@ class RegionCheckFragment(
 
             if (resources.getBoolean(R.bool.support_map_address)) {
               // Map path: the address goes into the bindings as a UiLocation event rather than
-              // through the presenter. The "arg:address" extra is asserted non-null. street is
-              // reset to an empty Street.
+              // through the presenter. The "arg:address" extra is asserted non-null. street holds
+              // its text as a custom street, which another region's check looks up.
               data?.also {
                   Prefs.put("REGION_BANNER_CHECKED", true)
-                  sendEvent(UIEvent.UiLocation(addressDto = it.getParcelableExtra("arg:address")!!))
-                  this.street = Street()
+                  val addressDto = it.getParcelableExtra<AddressDto>("arg:address")!!
+                  sendEvent(UIEvent.UiLocation(addressDto = addressDto))
+                  this.street = Street(addressDto.toOldAddress().address)
+                  customStreet = true
               }
             } else if (data != null) {
                 val streetName = data.getStringExtra("EXTRA_STREET")

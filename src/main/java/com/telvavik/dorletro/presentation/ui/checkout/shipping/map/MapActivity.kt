@@ -256,7 +256,7 @@ class MapActivity(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    source.onNext(UiMapEvent.ChangedCenter(it.first, it.second))
+                    source.onNext(UiMapEvent.ChangedCenter(it.second, it.first))
                 },
                 {
                     // After an error the stream ends, and no more center changes are sent.

@@ -1,0 +1,145 @@
+package com.telvavik.dorletro.presentation.ui.menu.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.telvavik.dorletro.AppHost;
+import com.telvavik.dorletro.R;
+import com.telvavik.dorletro.presentation.ui.dish.ItemDetailActivity;
+import com.telvavik.dorletro.presentation.ui.menu.MenuActivity;
+import com.telvavik.dorletro.presentation.ui.tags.TagsActivity;
+import com.telvavik.dorletro.server.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: dish search with its history, recommendations and tag filter. */
+@RunWith(RobolectricTestRunner.class)
+public class DishSearchTest {
+    private StubServer server;
+    private AppHost host;
+    private MenuActivity menu;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private EditText openSearch() throws Exception {
+        server = AppHost.startServer();
+        host = new AppHost();
+        host.launch();
+        menu = host.untilScreen(MenuActivity.class);
+        host.until(() -> host.describe().contains("Шаурма классическая"), "the menu's dishes");
+        menu.findViewById(R.id.searchBar).performClick();
+        host.until(() -> menu.findViewById(R.id.query) != null, "the search");
+        return menu.findViewById(R.id.query);
+    }
+
+    @Test
+    public void searchOpensDishAndKeepsHistory() throws Exception {
+        EditText query = openSearch();
+        query.setText("сыр");
+        host.until(() -> host.describe().contains("Шаурма сырная"), "the dishes found");
+        assertTrue(host.describe(), host.describe().contains("Шаурма «Халапеньо»"));
+        assertFalse(host.describe(), host.describe().contains("Шаурма классическая"));
+
+        click(find(menu.findViewById(R.id.recycler), "Шаурма сырная"));
+        ItemDetailActivity detail = host.untilScreen(ItemDetailActivity.class);
+        host.until(() -> host.describe().contains("Курица, сыр чеддер, огурцы, чесночный соус"), "the dish");
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("Поиск блюд", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        host.back();
+        host.untilScreen(MenuActivity.class);
+
+        query.setText("");
+        host.until(() -> find(menu.findViewById(R.id.recycler), "сыр") != null, "the history");
+        host.back();
+        host.until(() -> menu.findViewById(R.id.query) == null, "the menu");
+        menu.findViewById(R.id.searchBar).performClick();
+        host.until(() -> find(menu.findViewById(R.id.recycler), "сыр") != null, "the history kept");
+
+        EditText again = menu.findViewById(R.id.query);
+        click(find(menu.findViewById(R.id.recycler), "сыр"));
+        assertEquals("сыр", again.getText().toString());
+        host.until(() -> host.describe().contains("Шаурма сырная"), "the history's dishes");
+
+        again.setText("");
+        host.until(() -> host.describe().contains("Очистить историю поиска"), "the history");
+        click(find(menu.findViewById(R.id.recycler), "Очистить историю поиска"));
+        host.until(() -> !menu.findViewById(R.id.recycler).isShown(), "the history cleared");
+    }
+
+    @Test
+    public void nothingFoundShowsRecommendations() throws Exception {
+        EditText query = openSearch();
+        query.setText("пицца");
+        host.until(() -> host.describe().contains("Возможно, вам понравится"), "the recommendations");
+        assertTrue(host.describe(), host.describe().contains("Ничего не найдено") && host.describe().contains("Картофель фри"));
+
+        query.setText("-");
+        host.until(() -> !host.describe().contains("Ничего не найдено"), "the empty result");
+        assertFalse(host.describe(), host.describe().contains("Картофель фри"));
+    }
+
+    @Test
+    public void tagFilterNarrowsResults() throws Exception {
+        EditText query = openSearch();
+        menu.findViewById(R.id.filterButton).performClick();
+        TagsActivity tags = host.untilScreen(TagsActivity.class);
+        host.until(() -> host.describe().contains("Вегетарианское"), "the tags");
+        click(find(tags.findViewById(R.id.tagsContainer), "Острое"));
+        assertTrue(host.describe(), host.describe().contains("Выбрано: 1"));
+        View vegetarian = (View) find(tags.findViewById(R.id.tagsContainer), "Вегетарианское").getParent();
+        host.until(() -> !vegetarian.isEnabled(), "no spicy dish is vegetarian");
+        tags.findViewById(R.id.acceptButton).performClick();
+
+        host.untilScreen(MenuActivity.class);
+        host.until(() -> host.describe().contains("Шаурма острая"), "the spicy dishes");
+        assertTrue(host.describe(), host.describe().contains("Шаурма «Халапеньо»"));
+        assertFalse(host.describe(), host.describe().contains("Шаурма сырная"));
+        assertEquals("Фильтр по тегам: 1", ((Button) menu.findViewById(R.id.filterButton)).getText().toString());
+
+        query.setText("говядин");
+        host.until(() -> !host.describe().contains("Шаурма острая"), "the text and tag filter");
+        assertTrue(host.describe(), host.describe().contains("Шаурма «Халапеньо»"));
+        query.setText("");
+        host.until(() -> host.describe().contains("Шаурма острая"), "the tag alone");
+
+        menu.findViewById(R.id.filterButton).performClick();
+        tags = host.untilScreen(TagsActivity.class);
+        tags.findViewById(R.id.clearButton).performClick();
+        host.until(() -> host.describe().contains("Выберите теги"), "the cleared tags");
+        tags.findViewById(R.id.acceptButton).performClick();
+        host.untilScreen(MenuActivity.class);
+        host.until(() -> ((Button) menu.findViewById(R.id.filterButton)).getText().toString().equals("Фильтр по тегам"), "no filter");
+        host.until(() -> !host.describe().contains("Шаурма острая"), "no results");
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+}
