@@ -211,6 +211,26 @@ public final class AppHost {
         throw new AssertionError("no drawer item " + text + " on " + describe());
     }
 
+    /** The shown view under root whose text is the given one, or null. */
+    public static View find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view as a finger would: the nearest of it and its parents that takes a click gets it. */
+    public static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
     /** The top screen's class and the texts a user sees on it, dialogs included. */
     public String describe() {
         Activity top = top();

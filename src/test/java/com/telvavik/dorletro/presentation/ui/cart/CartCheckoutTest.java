@@ -1,5 +1,6 @@
 package com.telvavik.dorletro.presentation.ui.cart;
 
+import static com.telvavik.dorletro.AppHost.find;
 import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -272,18 +273,5 @@ public class CartCheckoutTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         host.settle(100);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

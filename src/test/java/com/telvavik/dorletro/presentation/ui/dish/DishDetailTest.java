@@ -1,5 +1,7 @@
 package com.telvavik.dorletro.presentation.ui.dish;
 
+import static com.telvavik.dorletro.AppHost.find;
+import static com.telvavik.dorletro.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,21 +126,5 @@ public class DishDetailTest {
 
     private void frames(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
     }
 }

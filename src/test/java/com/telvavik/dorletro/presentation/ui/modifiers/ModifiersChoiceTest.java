@@ -1,5 +1,6 @@
 package com.telvavik.dorletro.presentation.ui.modifiers;
 
+import static com.telvavik.dorletro.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,17 +165,6 @@ public class ModifiersChoiceTest {
         button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, button.getWidth() * x, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         host.settle(100);
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void click(View view) {
