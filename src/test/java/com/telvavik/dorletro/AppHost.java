@@ -213,12 +213,19 @@ public final class AppHost {
 
     /** The shown view under root whose text is the given one, or null. */
     public static View find(View root, String text) {
+        return find(root, TextView.class, text);
+    }
+
+    /** The first shown view of the type under root, with the given text unless that is null; or null. */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
         if (!root.isShown()) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                T found = find(group.getChildAt(i), type, text);
                 if (found != null) return found;
             }
         }

@@ -1,5 +1,6 @@
 package com.telvavik.dorletro.utils;
 
+import static com.telvavik.dorletro.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,19 +121,5 @@ public class RemindersTest {
         long now = SystemClock.uptimeMillis();
         morph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, morph.getWidth() * 0.75f, morph.getHeight() / 2f, 0));
         morph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, morph.getWidth() * 0.75f, morph.getHeight() / 2f, 0));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (!view.isShown()) return null;
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

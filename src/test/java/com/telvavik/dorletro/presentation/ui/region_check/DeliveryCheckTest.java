@@ -1,5 +1,6 @@
 package com.telvavik.dorletro.presentation.ui.region_check;
 
+import static com.telvavik.dorletro.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -259,19 +260,5 @@ public class DeliveryCheckTest {
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (!view.isShown()) return null;
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
