@@ -291,8 +291,8 @@ public class MenuFragment extends BaseMvpFragment<MenuFragmentPresenter> {
         appBar.setExpanded(false, false);
         if (position != -1) {
             // Scrolls to one row above the group. For example, a group at position 5 puts row 4 at
-            // the top.
-            layoutManager.scrollToPositionWithOffset(position - 1, 0);
+            // the top; the first group puts the first row there.
+            layoutManager.scrollToPositionWithOffset(Math.max(position - 1, 0), 0);
         }
     }
 

@@ -84,6 +84,15 @@ public class MenuBrowseTest {
         frames(500);
         assertTrue(host.describe(), host.describe().contains("Пахлава"));
         assertFalse(host.describe(), host.describe().contains("Шаурма классическая"));
+        menu.findViewById(R.id.menu).performClick();
+        host.until(() -> host.describe().contains("Десерты"), "the menu groups");
+        if (find(menu.findViewById(R.id.group_list), "Классическая") == null) {
+            click(find(menu.findViewById(R.id.group_list), "Шаурма"));
+            frames(300);
+        }
+        click(find(menu.findViewById(R.id.group_list), "Классическая"));
+        frames(500);
+        assertTrue("the first group scrolls back up: " + host.describe(), host.describe().contains("Шаурма классическая"));
 
         openDrawer(menu);
         assertTrue(host.describe(), host.describe().contains("Мои заказы") && host.describe().contains("Позвонить в службу доставки"));

@@ -262,8 +262,10 @@ public class ItemSearchFragment extends BaseMvpFragment<ItemSearchPresenter> {
     public void onRecommendationsLoaded(final List<MenuItem> items) {
         // Posting defers the update. If this is called back from inside onItemsFound, it runs
         // after that method has set the empty list and hidden the recommendations header. It
-        // relies on the results adapter already being attached.
+        // relies on the results adapter already being attached. Recommendations that arrive once
+        // a later search has found items are dropped.
         new Handler().post(() -> {
+            if (emptyView.getVisibility() != View.VISIBLE) return;
             recommendationsShown = true;
             showView(R.id.empty_recommendations);
             showView(recyclerView);

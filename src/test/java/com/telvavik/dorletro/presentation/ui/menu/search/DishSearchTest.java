@@ -96,6 +96,30 @@ public class DishSearchTest {
     }
 
     @Test
+    public void tagsChosenOverAQueryShowTheirMatchesNotRecommendations() throws Exception {
+        EditText query = openSearch();
+        query.setText("шаурма");
+        host.until(() -> host.describe().contains("Шаурма классическая"), "the dishes found");
+        menu.findViewById(R.id.filterButton).performClick();
+        TagsActivity tags = host.untilScreen(TagsActivity.class);
+        host.until(() -> host.describe().contains("Новинка"), "the tags");
+        click(find(tags.findViewById(R.id.tagsContainer), "Новинка"));
+        click(find(tags.findViewById(R.id.tagsContainer), "Вегетарианское"));
+        tags.findViewById(R.id.acceptButton).performClick();
+        host.untilScreen(MenuActivity.class);
+        host.until(() -> host.describe().contains("Фильтр по тегам: 2"), "the two tags");
+        host.settle(500);
+        assertTrue(host.describe(), host.describe().contains("Лимонад") && !host.describe().contains("Возможно, вам понравится"));
+
+        // Recommendations that an older search's empty result asked for arrive after the matches.
+        ItemSearchFragment search = (ItemSearchFragment) menu.getSupportFragmentManager()
+                .findFragmentByTag(MenuActivity.TAG_ITEM_SEARCH_FRAGMENT);
+        search.getPresenter().loadRecomendations();
+        host.settle(500);
+        assertTrue(host.describe(), host.describe().contains("Лимонад") && !host.describe().contains("Возможно, вам понравится"));
+    }
+
+    @Test
     public void tagFilterNarrowsResults() throws Exception {
         EditText query = openSearch();
         menu.findViewById(R.id.filterButton).performClick();
