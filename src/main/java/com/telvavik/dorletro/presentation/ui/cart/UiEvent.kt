@@ -11,7 +11,6 @@ sealed class UiEvent {
      * UiEventToGlobal forwards this cart manager into GlobalCartModel.
      */
     data class ItemInserted(val cardManager: CartManager) : UiEvent()
-    // The "с" after "Re" in this name is the Cyrillic letter U+0441
     data class ItemUpdateFromRecommend(val id: Long) : UiEvent()
     /**
      * UiEventToRecommend turns this id into RecommendModel.itemUpdateId.

@@ -18,7 +18,6 @@ object UiEventToGlobal : Function1<UiEvent, GlobalCartModel?> {
                 null
             )
         }
-        // This name must use the same Cyrillic spelling as UiEvent, or it will not compile.
         if (event is UiEvent.ItemUpdateFromRecommend) {
             // Same flags as UpdateBacket, plus the updated item id.
             return GlobalCartModel(

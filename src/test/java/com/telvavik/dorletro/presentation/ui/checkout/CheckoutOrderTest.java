@@ -67,7 +67,7 @@ public class CheckoutOrderTest {
 
         checkout.findViewById(R.id.payButton).performClick();
         host.untilScreen(CheckoutSuccessActivity.class);
-        host.until(() -> host.describe().contains("Заказ №1001 принят"), "the order's number");
+        host.until(() -> host.describe().contains("Заказ №1001 принят — доставим примерно за 60 мин."), "the order's number");
 
         JsonNode order = CheckoutFlow.server("orders").get("orders").get(0);
         assertEquals("delivery", order.at("/shipping_method/type").asText());
@@ -138,9 +138,10 @@ public class CheckoutOrderTest {
     @Test
     public void orderWithoutShippingIsRefused() throws Exception {
         CheckoutActivity checkout = flow.openCheckout("Чизкейк", 5);
+        assertTrue(host.describe(), host.describe().contains("[Способ получения]"));
         checkout.findViewById(R.id.payButton).performClick();
         host.settle(500);
-        assertTrue(checkout.findViewById(R.id.shippingErrorText).isShown());
+        assertTrue(host.describe(), host.describe().contains("[Выберите способ получения]"));
         assertTrue(host.top() == checkout);
         assertEquals(0, CheckoutFlow.server("orders").get("orders").size());
     }
