@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.telvavik.dorletro.data.database.StreetsDatabaseHelper;
@@ -160,7 +161,12 @@ public final class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(controller);
         controller.setup();
-        if (below != null && !below.get().isFinishing()) below.stop();
+        if (below != null) {
+            if (!below.get().isFinishing()) below.stop();
+            // Android stops the window of a screen that is hidden or being cleared (Robolectric's
+            // stop leaves it running), so it is not laid out until the screen restarts.
+            WindowManagerGlobal.getInstance().setStoppedState(below.get().getActivityToken(), true);
+        }
         onScreen.accept(controller.get());
     }
 

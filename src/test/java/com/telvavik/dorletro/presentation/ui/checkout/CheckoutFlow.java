@@ -71,19 +71,23 @@ public final class CheckoutFlow {
         return orderFromMenu(dish, count);
     }
 
-    /** From the menu: puts count of the dish in the cart and orders, signing in when asked. */
-    public CheckoutActivity orderFromMenu(String dish, int count) {
+    /** From the menu: puts count of the dish and one of each other in the cart and orders, signing in when asked. */
+    public CheckoutActivity orderFromMenu(String dish, int count, String... others) {
         MenuActivity menu = host.untilScreen(MenuActivity.class);
         host.until(() -> menu.findViewById(R.id.menu_recycler).findViewById(R.id.name) != null, "the menu's dishes");
         for (int i = 0; i < count; i++) {
             addDish(dish);
         }
+        for (String other : others) {
+            addDish(other);
+        }
         host.top().findViewById(R.id.cart).performClick();
         CartActivity cart = host.untilScreen(CartActivity.class);
-        // The button takes taps once the cart's price is worked out; until then a user taps again.
+        // The button takes taps once the cart's price is worked out; until then a user taps again,
+        // but not through the overlay that covers the cart while it is being validated.
         host.until(() -> {
             if (host.top() != cart) return true;
-            cart.findViewById(R.id.order_button).performClick();
+            if (cart.findViewById(R.id.blocking_view) == null) cart.findViewById(R.id.order_button).performClick();
             return false;
         }, "the next screen after the cart");
         if (host.top() instanceof AuthActivity) {

@@ -17,6 +17,7 @@ import com.telvavik.dorletro.AppHost;
 import com.telvavik.dorletro.R;
 import com.telvavik.dorletro.presentation.ui.cardpayment.CardPaymentActivity;
 import com.telvavik.dorletro.presentation.ui.checkout.shipping.ShippingActivity;
+import com.telvavik.dorletro.presentation.ui.menu.MenuActivity;
 import com.telvavik.dorletro.server.StubServer;
 
 import org.junit.After;
@@ -78,6 +79,19 @@ public class CheckoutOrderTest {
         assertEquals(3, order.get("number_of_persons").asInt());
         assertEquals("Домофон не работает", order.get("comment").asText());
         assertEquals(722.5, order.get("total_sum").asDouble(), 0.001);
+    }
+
+    @Test
+    public void twoOrdersInARowReturnToTheMenu() throws Exception {
+        host.launch();
+        for (int i = 0; i < 2; i++) {
+            flow.orderFromMenu("Чизкейк", 5, "Пахлава");
+            flow.chooseDelivery("Тверская 5").findViewById(R.id.payButton).performClick();
+            host.untilScreen(CheckoutSuccessActivity.class).findViewById(R.id.okButton).performClick();
+            host.untilScreen(MenuActivity.class);
+            host.settle(300);
+        }
+        assertEquals(2, CheckoutFlow.server("orders").get("orders").size());
     }
 
     @Test
