@@ -40,11 +40,13 @@ final class Shop {
     private final Map<String, Cart> carts = new HashMap<>();
     private final Map<Long, Order> orders = new LinkedHashMap<>();
     private final Map<String, Set<Long>> lastCarts = new HashMap<>();
+    /** Each client's cart id: a validation renews the client's cart under it. */
+    private final Map<String, String> cartIds = new HashMap<>();
     private long lastOrderId;
 
     /** A validated cart: its lines for the calculator and in the cart_items shape. */
     private static final class Cart {
-        final String id = UUID.randomUUID().toString();
+        String id = UUID.randomUUID().toString();
         final ArrayNode calculatorItems = JSON.createArrayNode();
         final ArrayNode items = JSON.createArrayNode();
         StubServer.User user;
@@ -277,6 +279,7 @@ final class Shop {
         }
         cart.user = user;
         cart.createdAt = now();
+        cart.id = cartIds.computeIfAbsent(cartKey(c), key -> cart.id);
         carts.put(cart.id, cart);
         Set<Long> ids = new HashSet<>();
         cart.items.forEach(item -> ids.add(item.get("menu_item").get("id").asLong()));
@@ -480,7 +483,6 @@ final class Shop {
         codes.forEach(code -> user.usedCodes.add(code.get("code").asText()));
         user.ordersMade++;
         user.lastOrderAt = now();
-        carts.remove(cart.id);
         orders.put(order.id, order);
         return JSON.createObjectNode().set("order", view(order));
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.android.gms.wallet.PaymentsClient;
 import com.telvavik.dorletro.AppHost;
@@ -85,6 +87,21 @@ public class CardPaymentTest {
         host.untilScreen(CheckoutSuccessActivity.class);
         host.until(() -> host.describe().contains("Заказ №1002 оплачен и принят"), "the paid order");
         assertEquals(1, CheckoutFlow.server("orders").get("orders").size());
+    }
+
+    @Test
+    public void failedPaymentThenCashPlacesTheOrder() throws Exception {
+        checkoutPaidBy(R.id.onlineCardButton).findViewById(R.id.payButton).performClick();
+        flow.sendCardForm(null);
+        host.untilScreen(ErrorActivity.class).findViewById(R.id.button1).performClick();
+        host.untilScreen(CheckoutActivity.class);
+        flow.openPayment().findViewById(R.id.cashButton).performClick();
+        for (View option : host.top().findViewById(R.id.changeOptionsContainer).getTouchables()) {
+            if ("1000 ₽".contentEquals(((TextView) option).getText())) option.performClick();
+        }
+        host.untilScreen(CheckoutActivity.class).findViewById(R.id.payButton).performClick();
+        host.untilScreen(CheckoutSuccessActivity.class);
+        assertEquals("cash", CheckoutFlow.server("orders").at("/orders/0/payment_method/type").asText());
     }
 
     @Test
