@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.android.gms.wallet.PaymentsClient;
 import com.telvavik.dorletro.AppHost;
@@ -95,11 +93,7 @@ public class CardPaymentTest {
         flow.sendCardForm(null);
         host.untilScreen(ErrorActivity.class).findViewById(R.id.button1).performClick();
         host.untilScreen(CheckoutActivity.class);
-        flow.openPayment().findViewById(R.id.cashButton).performClick();
-        for (View option : host.top().findViewById(R.id.changeOptionsContainer).getTouchables()) {
-            if ("1000 ₽".contentEquals(((TextView) option).getText())) option.performClick();
-        }
-        host.untilScreen(CheckoutActivity.class).findViewById(R.id.payButton).performClick();
+        flow.chooseCash("1000 ₽").findViewById(R.id.payButton).performClick();
         host.untilScreen(CheckoutSuccessActivity.class);
         assertEquals("cash", CheckoutFlow.server("orders").at("/orders/0/payment_method/type").asText());
     }

@@ -167,6 +167,15 @@ public final class CheckoutFlow {
         return payment;
     }
 
+    /** Pays in cash, with change from the given amount. */
+    public CheckoutActivity chooseCash(String change) {
+        openPayment().findViewById(R.id.cashButton).performClick();
+        for (View option : host.top().findViewById(R.id.changeOptionsContainer).getTouchables()) {
+            if (change.contentEquals(((TextView) option).getText())) option.performClick();
+        }
+        return host.untilScreen(CheckoutActivity.class);
+    }
+
     public CheckoutActivity choosePayment(int buttonId) {
         openPayment().findViewById(buttonId).performClick();
         return host.untilScreen(CheckoutActivity.class);

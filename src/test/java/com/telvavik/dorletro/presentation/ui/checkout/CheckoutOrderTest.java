@@ -52,11 +52,7 @@ public class CheckoutOrderTest {
     public void deliveryOrderWithContactsReachesServerAndSuccessScreen() throws Exception {
         flow.openCheckout("Чизкейк", 5);
         flow.chooseDelivery("Тверская 5");
-        flow.openPayment().findViewById(R.id.cashButton).performClick();
-        for (View option : host.top().findViewById(R.id.changeOptionsContainer).getTouchables()) {
-            if ("1000 ₽".contentEquals(((TextView) option).getText())) option.performClick();
-        }
-        host.untilScreen(CheckoutActivity.class).findViewById(R.id.contactContainer).performClick();
+        flow.chooseCash("1000 ₽").findViewById(R.id.contactContainer).performClick();
         ChangeNameActivity name = host.untilScreen(ChangeNameActivity.class);
         ((EditText) name.findViewById(R.id.name)).setText("Борис");
         host.back();
