@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.telvavik.dorletro.AppHost;
 import com.telvavik.dorletro.data.database.Region;
@@ -55,13 +52,7 @@ public class SplashStartTest {
         server = AppHost.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location tver = new Location(LocationManager.GPS_PROVIDER);
-        tver.setLatitude(56.8596);
-        tver.setLongitude(35.9119);
-        tver.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, tver);
+        AppHost.placeDevice(56.8596, 35.9119);
 
         AppHost host = new AppHost();
         host.launch();
