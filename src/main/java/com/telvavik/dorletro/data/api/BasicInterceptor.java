@@ -5,6 +5,7 @@ import com.telvavik.dorletro.R;
 import com.telvavik.dorletro.utils.Prefs;
 
 import java.io.IOException;
+import java.util.Date;
 import java.util.Locale;
 
 import okhttp3.Interceptor;
@@ -36,8 +37,11 @@ public class BasicInterceptor implements Interceptor {
         Response response = chain.proceed(request.build());
         // Server time from the Date header and device time are stored together, so the two clocks
         // can be compared.
-        Prefs.put("SERVER_TIME", response.headers().getDate("Date").getTime());
-        Prefs.put("DEVICE_TIME", System.currentTimeMillis());
+        Date serverDate = response.headers().getDate("Date");
+        if (serverDate != null) {
+            Prefs.put("SERVER_TIME", serverDate.getTime());
+            Prefs.put("DEVICE_TIME", System.currentTimeMillis());
+        }
         return response;
     }
 
