@@ -159,7 +159,7 @@ public class MenuService {
                     .list();
             Map<Long, MenuGroup> menuGroupsMap = new HashMap<>();
             for (MenuGroup menuGroup : menuGroups) {
-                menuGroupsMap.put(menuGroup.getServerId(), menuGroup);
+                menuGroupsMap.put(menuGroup.getId(), menuGroup);
             }
             return menuGroupsMap;
         });
@@ -259,7 +259,7 @@ public class MenuService {
                     .replaceAll("(^\\s+)|([\\'\\\"])", "").replaceAll("\\s\\s+", " ");
             String likeQuery = query.replaceAll("([^\\s]+)(\\s?)", "\"%$1%\"$2").replaceAll("\\s(?=\\\")", " OR ");
             String selection = !selectedGroupsIds.isEmpty() ?
-                    String.format("nameLowercase LIKE %s OR descriptionLowercase LIKE %s  AND tagIds LIKE %s", likeQuery, likeQuery, groupsString) :
+                    String.format("(nameLowercase LIKE %s OR descriptionLowercase LIKE %s) AND menuGroupId IN (%s)", likeQuery, likeQuery, groupsString) :
                     String.format("nameLowercase LIKE %s OR descriptionLowercase LIKE %s", likeQuery, likeQuery);
             List<MenuItem> menuItems = cupboard().withDatabase(DatabaseHelper.getDb())
                     .query(MenuItem.class)
