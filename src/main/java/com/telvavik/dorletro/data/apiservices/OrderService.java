@@ -97,7 +97,7 @@ public class OrderService {
                             .list();
                     return new FullOrder(order, orderItems);
                 })
-                .sorted((left, right) -> left.getOrder().getUpdatedAt() > right.getOrder().getUpdatedAt() ? -1 : 1)
+                .sorted((left, right) -> left.getOrder().getUpdatedAt() > right.getOrder().getUpdatedAt() ? -1 : (left.getOrder().getUpdatedAt() < right.getOrder().getUpdatedAt() ? 1 : 0))
                 .toList()));
     }
 
