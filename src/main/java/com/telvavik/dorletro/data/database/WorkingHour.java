@@ -107,10 +107,12 @@ public class WorkingHour {
      */
     public boolean isWorking(DateTime currentTime) {
         for (WorkingInterval interval : intervals) {
-            // Each interval is placed on currentTime's date.
+            // Each interval is placed on currentTime's date and on the day before.
             Pair<DateTime, DateTime> dateTimes = getDateTimes(currentTime, interval);
+            Pair<DateTime, DateTime> previous = getDateTimes(currentTime.minusDays(1), interval);
 
-            if (dateTimes.first.isBefore(currentTime) && dateTimes.second.isAfter(currentTime)) {
+            if ((dateTimes.first.isBefore(currentTime) && dateTimes.second.isAfter(currentTime))
+                    || (previous.first.isBefore(currentTime) && previous.second.isAfter(currentTime))) {
                 return true;
             }
         }
