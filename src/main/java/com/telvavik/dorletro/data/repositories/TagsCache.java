@@ -32,7 +32,8 @@ public class TagsCache {
      * Replaces the whole selection.
      */
     public void saveTags(List<Long> tags) {
+        List<Long> copy = new ArrayList<>(tags);
         tagIds.clear();
-        tagIds.addAll(tags);
+        tagIds.addAll(copy);
     }
 }
