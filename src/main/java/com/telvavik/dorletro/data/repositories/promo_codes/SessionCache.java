@@ -43,7 +43,8 @@ public class SessionCache {
         // Matches by exact code text against id.
         PromoCode promoCode = Stream.of(promoCodeList)
                 .filter(e -> e.getCode().contentEquals(id))
-                .single();
+                .findFirst()
+                .orElse(null);
         if (promoCode != null) {
             promoCodeList.remove(promoCode);
         }
