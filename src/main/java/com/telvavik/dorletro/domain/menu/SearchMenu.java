@@ -84,21 +84,21 @@ public class SearchMenu extends UseCaseObservable<List<MenuItem>, SearchMenu.Par
             String queryCondition = TextUtils.join(" OR ", placeholders);
             List<String> selectionArgs = new ArrayList<>();
             String selection;
-            // These branches test the raw query, not the token list. Each text branch uses
+            // These branches test the token list, not the raw query. Each text branch uses
             // queryCondition twice, so the patterns are added twice: two tokens give four
             // selection arguments.
-            if (!tags.isEmpty() && !query.isEmpty()) {
+            if (!tags.isEmpty() && !tokenPatterns.isEmpty()) {
                 selection = String.format("(nameLowercase LIKE %s OR descriptionLowercase LIKE %s) ", queryCondition, queryCondition) + " AND " + "(tagIds LIKE " + tagIdsQuery.toString() + ")";
                 selectionArgs.addAll(tokenPatterns);
                 selectionArgs.addAll(tokenPatterns);
-            } else if (!query.isEmpty()) {
+            } else if (!tokenPatterns.isEmpty()) {
                 selection = String.format("nameLowercase LIKE %s OR descriptionLowercase LIKE %s", queryCondition, queryCondition);
                 selectionArgs.addAll(tokenPatterns);
                 selectionArgs.addAll(tokenPatterns);
             } else if (!tags.isEmpty()) {
                 selection = "tagIds LIKE " + tagIdsQuery.toString();
             } else {
-                return null;
+                return new ArrayList<MenuItem>();
             }
             List<MenuItem> result = CupboardFactory.cupboard().withDatabase(DatabaseHelper.getDb()).query(MenuItem.class)
                     .withSelection(selection, selectionArgs.toArray(new String[0])).limit(100).list();
@@ -188,15 +188,17 @@ public class SearchMenu extends UseCaseObservable<List<MenuItem>, SearchMenu.Par
                 Integer.compare(modifierGroupIds.indexOf(o1.getId()), modifierGroupIds.indexOf(o2.getId()))
         );
         for (ModifierGroup modifierGroup : modifierGroups) {
-            modifierGroup.setModifiers(getModifiers(menuItemId, modifierGroup.getId()));
+            modifierGroup.setModifiers(getModifiers(menuItemId, modifierGroup));
         }
         return modifierGroups;
     }
 
-    private List<Modifier> getModifiers(long menuItemId, long modifierGroupId) {
-        return CupboardFactory.cupboard().withDatabase(DatabaseHelper.getDb()).query(Modifier.class)
+    private List<Modifier> getModifiers(long menuItemId, ModifierGroup modifierGroup) {
+        return Stream.of(CupboardFactory.cupboard().withDatabase(DatabaseHelper.getDb()).query(Modifier.class)
                 .withSelection("menuItemId =?", menuItemId + "")
-                .orderBy("position").list();
+                .orderBy("position").list())
+                .filter(modifier -> modifierGroup.getModifiersIds().contains(modifier.getId()))
+                .toList();
     }
 
     /**
