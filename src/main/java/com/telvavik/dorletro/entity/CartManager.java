@@ -139,9 +139,10 @@ public class CartManager {
     }
 
     public CartItem addItem(MenuItem item, int count) {
-        // The total across all variants is written onto the first record. With variants at 2 and
-        // 3, adding 1 sets the first record to 6.
-        return addItemWithCount(item, getCount(item) + count);
+        // The count is added to the first record's own count. With variants at 2 and 3, adding 1
+        // sets the first record to 3.
+        CartItem first = getSingleItem(item.getServerId());
+        return addItemWithCount(item, (first == null ? 0 : first.getCartRecord().getCount()) + count);
     }
 
     public void addCartItem(CartItem cartItem) {
@@ -365,7 +366,7 @@ public class CartManager {
             return new RxNoResult();
         })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new SimpleRxObserver());
     }
 
     public boolean hasDeletedItems() {

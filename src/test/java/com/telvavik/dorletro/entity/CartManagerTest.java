@@ -89,6 +89,17 @@ public class CartManagerTest {
     }
 
     @Test
+    public void oneMoreOfADishInTwoVariantsGoesOnTheFirstVariantOnly() {
+        cart.createNewItem(shawarma, modifiers(LARGE, 1), 2);
+        cart.createNewItem(shawarma, modifiers(CHEESE, 1), 3);
+
+        cart.addItem(shawarma);
+
+        assertEquals(3, cart.getItems().get(0).getCartRecord().getCount());
+        assertEquals(6, cart.getCount(shawarma));
+    }
+
+    @Test
     public void changingModifiersToAnotherLinesMergesTheTwo() {
         cart.createNewItem(shawarma, modifiers(LARGE, 1), 2);
         cart.createNewItem(shawarma, modifiers(CHEESE, 1), 3);
