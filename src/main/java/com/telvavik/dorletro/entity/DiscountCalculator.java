@@ -337,10 +337,10 @@ public class DiscountCalculator {
                 .map(index -> {
                     NativeObject nativeObject1 = (NativeObject)nativeArray.get(index);
                     Discount discount = new Discount();
-                    discount.setId(Long.valueOf(nativeObject1.get("id").toString()));
+                    discount.setId(new BigDecimal(nativeObject1.get("id").toString()).longValue());
                     discount.setName(nativeObject1.get("name").toString());
                     discount.setDiscount(new BigDecimal(nativeObject1.get("discount").toString()));
-                    discount.setPercent(Integer.valueOf(nativeObject1.get("percent").toString()));
+                    discount.setPercent(new BigDecimal(nativeObject1.get("percent").toString()).intValue());
                     return discount;
                 }).toList();
 
