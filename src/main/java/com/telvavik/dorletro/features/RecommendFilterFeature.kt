@@ -31,10 +31,11 @@ class RecommendFilterFeature : ActorReducerFeature<RecommendFilterFeature.Wish, 
         override fun invoke(state: State, wish: Wish): Observable<out Effect> = when(wish){
             is Wish.FilterByCard -> {
                 // StartFiltering is emitted before the request. Each response then yields one
-                // Filtered built from wish.recommend.
+                // Filtered built from wish.recommend when the wish carries a cart manager.
                 MenuService.getInstance().recommendations
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .filter { wish.cardManager != null }
                     .map { filterByCart(wish.cardManager, wish.recommend) }
                     .map { Effect.Filtered(wish.cardManager!!, it) as Effect }
                     .startWith(Observable.just(Effect.StartFiltering))
