@@ -72,7 +72,7 @@ public class AboutAppActivity extends NavigationActivity {
     @OnClick(R.id.share)
     public void onShareClick() {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         String link = Utils.getGooglePlayLink(this);
         intent.putExtra(Intent.EXTRA_TEXT, link);
         startActivity(Intent.createChooser(intent, getString(R.string.share_app_title)));
