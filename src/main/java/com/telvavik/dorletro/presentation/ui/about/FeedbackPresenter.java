@@ -76,7 +76,7 @@ public class FeedbackPresenter extends BaseActivityPresenter<FeedbackActivity> {
                 // Kept so sendFeedback can map the chosen title back to a reason code.
                 this.reasons = reasons;
                 getView().onReasonsLoaded(reasons);
-            }));
+            }), ReportSupport::logError);
     }
 
     public void cancelFeedbackRequest() {
