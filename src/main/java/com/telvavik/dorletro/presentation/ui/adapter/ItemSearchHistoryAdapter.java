@@ -72,6 +72,7 @@ public class ItemSearchHistoryAdapter extends RecyclerView.Adapter {
             // Subtracts 1 because position 0 is taken by the header.
             ItemSearchQuery query = queries.get(position - 1);
             QueryHolder queryHolder = (QueryHolder) holder;
+            queryHolder.boundQuery = query;
             queryHolder.query.setText(query.getQuery());
         }
     }
@@ -114,13 +115,14 @@ public class ItemSearchHistoryAdapter extends RecyclerView.Adapter {
         @BindView(R.id.query)
         TextView query;
 
+        ItemSearchQuery boundQuery;
+
         public QueryHolder(View itemView, Listener listener, List<ItemSearchQuery> queries) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(view -> {
-                // Subtracts 1 for the header so the click maps to the query that was bound at this
-                // row.
-                listener.onQuerySelected(queries.get(getAdapterPosition() - 1));
+                // Reports the query that was bound at this row.
+                listener.onQuerySelected(boundQuery);
             });
         }
     }
