@@ -44,7 +44,12 @@ public class StreetSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View view = inflater.inflate(R.layout.item_address, parent, false);
             RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
             };
-            view.setOnClickListener(v -> listener.onStreetClicked(streets.get(holder.getAdapterPosition())));
+            view.setOnClickListener(v -> {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onStreetClicked(streets.get(position));
+                }
+            });
             return holder;
         } else {
             View view = inflater.inflate(R.layout.item_custom_street, parent, false);
