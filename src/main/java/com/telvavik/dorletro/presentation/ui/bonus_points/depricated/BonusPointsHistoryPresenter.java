@@ -7,6 +7,7 @@ import com.telvavik.dorletro.presentation.mvp.BaseActivityPresenter;
 import com.telvavik.dorletro.presentation.ui.bonus_points.BonusPointsHistoryActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -34,6 +35,12 @@ public class BonusPointsHistoryPresenter extends BaseActivityPresenter<BonusPoin
         setExecutingRequest(true);
         StartupService.getInstance().updatePointsSettings().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        setExecutingRequest(false);
+                    }
+                })
                 .subscribe(new SimpleRxObserver<RxNoResult>() {
                     @Override
                     public void onNext(RxNoResult o) {
