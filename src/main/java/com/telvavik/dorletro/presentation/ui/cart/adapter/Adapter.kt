@@ -73,6 +73,9 @@ fun setupMorphingButton(
 
         override fun onButtonOne(button: MorphingButton) {
             Analytics.logCartMinusButtonClicked(cartManager.removeItem(menuItem), WhereIs.MENU)
+            listener.onItemChange(menuItem.serverId)
+            morphingButton.setButton2Enabled(cartManager.getCount(menuItem) < 99)
+            updateButton(morphingButton, count, counter, menuItem, true, cartManager)
         }
 
         override fun onButtonTwo(button: MorphingButton) {
@@ -90,7 +93,15 @@ fun setupMorphingButton(
                     )
                 )
             } else {
+                val oldSize = cartManager.items.size
                 Analytics.logCartPlusButtonClicked(cartManager.addItem(menuItem), WhereIs.MENU)
+                val isNewInsert = cartManager.items.size > oldSize
+                listener.onItemChange(isNewInsert, cartManager)
+                if (!isNewInsert) {
+                    listener.onItemChange(menuItem.serverId)
+                }
+                morphingButton.setButton2Enabled(cartManager.getCount(menuItem) < 99)
+                updateButton(morphingButton, count, counter, menuItem, true, cartManager)
             }
         }
     })
