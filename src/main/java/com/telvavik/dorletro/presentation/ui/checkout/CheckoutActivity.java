@@ -621,12 +621,13 @@ public class CheckoutActivity extends BaseMvpActivity<CheckoutPresenter>
 
   /**
    * The time is required only when the chosen shipping type has order-on-time enabled. Then it is
-   * valid if a method is working now or a desired time is set. This needs a loaded region that has
-   * a method for the chosen type.
+   * valid if a method is working now or a desired time is set. Without a loaded region that has a
+   * method for the chosen type, no time is required.
    */
   private boolean isDeliveryTimeValid() {
     ShippingType shippingType = Prefs.getOrderDetails().getShippingType();
-    if (shippingType != null) {
+    if (shippingType != null && region != null
+        && region.getShippingMethod(shippingType) != null) {
       OrderOnTime orderOnTime =
           region.getShippingMethod(Prefs.getOrderDetails().getShippingType()).getOrderOnTime();
       boolean isOrderOnTimeEnabled = orderOnTime != null && orderOnTime.isEnabled();
