@@ -266,7 +266,7 @@ public class PaymentMethodActivity extends BaseMvpActivity<PaymentMethodPresente
     /**
      * Rounds price up to the next multiple of each value, then adds nominal. For example, a price
      * of 730 gives 800 for 100 and 200, 1000 for 500 and 1000, and 2000 for 2000. A price that is
-     * an exact multiple gives 0 plus nominal.
+     * an exact multiple gives 0, without nominal.
      */
     private List<BigDecimal> getChanges(BigDecimal price, List<Integer> values, BigDecimal nominal) {
         return Stream.of(values)
@@ -277,7 +277,7 @@ public class PaymentMethodActivity extends BaseMvpActivity<PaymentMethodPresente
                     }
                     return divideResult[0].add(BigDecimal.ONE).multiply(BigDecimal.valueOf(min));
                 })
-                .map(change -> change.add(nominal))
+                .map(change -> change.equals(BigDecimal.ZERO) ? change : change.add(nominal))
                 .toList();
     }
 
@@ -401,8 +401,11 @@ public class PaymentMethodActivity extends BaseMvpActivity<PaymentMethodPresente
                 break;
             }
             default:
-                // Reached when no payment button is selected.
-                throw new RuntimeException();
+                // Reached when no payment button is selected; nothing is stored.
+                if (finish) {
+                    finish();
+                }
+                return;
         }
         Analytics.logChangePaymentMethods(previousMethod, orderDetails.getPaymentMethod());
 
