@@ -98,7 +98,8 @@ public class DeliveryPresenter extends BlockingPresenter<DeliveryFragment> {
         .loadAddresses()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(addresses -> runViewAction(() -> getView().onAddressesLoaded(addresses)));
+        .subscribe(addresses -> runViewAction(() -> getView().onAddressesLoaded(addresses)),
+            ReportSupport::logError);
   }
 
   public void removeAddress(Address address) {
