@@ -160,6 +160,11 @@ public class ShippingActivity extends BaseMvpActivity<BaseActivityPresenter> {
             position = adapter.getPositionForTab(Adapter.DELIVERY);
         }
 
+        // When the preferred tab is not offered, open the only page there is
+        if (position < 0) {
+            position = 0;
+        }
+
         // Select the initial tab without going through the page listener
         tabListenerEnabled = false;
         viewPager.setCurrentItem(position, false);
