@@ -6,8 +6,8 @@ object LocationToCoordinat : (LocationFeature.State?) -> Pair<Double, Double>? {
 
     override fun invoke(p1: LocationFeature.State?): Pair<Double, Double>? =
         when {
-            // Any latitude at or below zero, including 0.0, gives null.
-            p1 == null || p1.error != null || p1.lat <= 0.0 -> null
+            // A latitude of exactly 0.0 gives null.
+            p1 == null || p1.error != null || p1.lat == 0.0 -> null
             else -> Pair(p1.lat, p1.lon)
         }
 }
