@@ -149,6 +149,11 @@ class MapActivity(
     }
 
 
+    override fun onStart() {
+        super.onStart()
+        mapView.onStart()
+    }
+
     override fun onResume() {
         super.onResume()
         map.onResume()
@@ -157,6 +162,11 @@ class MapActivity(
     override fun onPause() {
         super.onPause()
         map.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mapView.onStop()
     }
 
     override fun onLowMemory() {
@@ -175,7 +185,7 @@ class MapActivity(
         if (requestCode == 45 && resultCode == Activity.RESULT_OK) {
             val address = data?.extras?.getParcelable<AddressDto>(ADDRESS)
             address?.let {
-                defaultAddressMiddleware.bindDefaultOnce(it)
+                if (::defaultAddressMiddleware.isInitialized) defaultAddressMiddleware.bindDefaultOnce(it)
                 storeDefaultMiddleware.bindDefaultOnce(it)
                 source.onNext(UiMapEvent.ZoomTo(it.lat, it.lng))
             }
@@ -268,6 +278,7 @@ class MapActivity(
     override fun onDestroy() {
         // Stops center updates before the activity and its bindings are torn down.
         disposeMapChanges?.dispose()
+        mapView.onDestroy()
         super.onDestroy()
     }
 
