@@ -47,7 +47,7 @@ class AddressView(
                             (if (!model.houseNumber.isNullOrEmpty()) (", " + model.houseNumber) else "")
             this.title.text = model.name
             val stub = this.title.context.resources.getString(R.string.address_not_found)
-            this.title.text = if (model.isEmpty) stub else title
+            this.title.text = if (model.isEmpty) stub else if (title.isEmpty()) model.name else title
         }
         // Accept is enabled only once loading has finished and at least one address field is
         // present.
