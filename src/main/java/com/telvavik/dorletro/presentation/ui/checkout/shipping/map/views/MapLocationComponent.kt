@@ -19,10 +19,10 @@ class MapLocationComponent(
 
 
     /**
-     * Called with the permission result; the component is enabled for either value.
+     * Called with the permission result; the component is enabled only when it is granted.
      */
     override fun accept(permissionGranted: Boolean) {
-        enableLocationComponent(ctx, loadedMapStyle, mapboxMap)
+        if (permissionGranted) enableLocationComponent(ctx, loadedMapStyle, mapboxMap)
     }
 
     /**
