@@ -101,7 +101,7 @@ class AddressSearchActivity(
         // stops the geocoder from being queried on every keystroke.
         queryView
             .textChangeEvents()
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .debounce(1000, TimeUnit.MILLISECONDS)
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
