@@ -9,8 +9,8 @@ object CartToViewTransformer : (CartPriceFeature.State) -> CartModel {
         // Both amounts must be non-null, otherwise the cart shows zero for both.
         if (price != null && discountedPrice != null) {
             CartModel(
-                price = price,
-                oldPrice = discountedPrice
+                price = discountedPrice,
+                oldPrice = price
             )
         } else {
             CartModel(
