@@ -42,8 +42,10 @@ public class ItemDetailActivityPresenter extends BaseActivityPresenter<ItemDetai
     }
 
     private int sortNew(final MenuItem o1, final MenuItem o2) {
-        if (o1.getOrderPosition() < o2.getOrderPosition()) {
+        if (o1.getOrderPosition() > o2.getOrderPosition()) {
             return 1;
+        } else if (o1.getOrderPosition() < o2.getOrderPosition()) {
+            return -1;
         }
         return 0;
     }
