@@ -136,6 +136,7 @@ public class ItemDetailFragment extends BaseMvpFragment<ItemDetailFragmentPresen
                 onItemLoaded(cartItem.getMenuItem());
             } else {
                 ReportSupport.logError(new Throwable("ItemDetailFragment cartManager null pointer!"));
+                return;
             }
         } else {
             // In menu mode the item arrives asynchronously through the presenter, which calls
