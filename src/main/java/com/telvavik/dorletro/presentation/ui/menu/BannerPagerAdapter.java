@@ -172,6 +172,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         // replaced text.
         int daysLeftStart = description.indexOf(PLACEHOLDER_DAYS_LEFT);
         description = description.replace(PLACEHOLDER_DAYS_LEFT, daysLeft);
+        if (daysLeftStart >= 0 && daysLeftStart < percentStart) {
+            percentStart += daysLeft.length() - PLACEHOLDER_DAYS_LEFT.length();
+        }
 
 
         SpannableStringBuilder spannableDescription = new SpannableStringBuilder(description);
@@ -219,7 +222,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     private SpannableStringBuilder getFreeDeliveryText(Banner banner) {
-        String description = banner.getTemplate();
+        String description = banner.getTemplate() != null ? banner.getTemplate() : "";
 
         String deliveryTime = banner.getConstants().getDeliveryTime();
         String minDeliveryPrice = banner.getConstants().getMinDeliveryPrice();
