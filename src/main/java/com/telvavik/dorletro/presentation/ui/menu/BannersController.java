@@ -45,7 +45,7 @@ public class BannersController {
         // Moves one page forward and wraps to 0 at the banner count. The delegate can veto a move,
         // but the next run is scheduled either way.
         bannerTimer = () -> {
-            if (delegate.canScroll()) {
+            if (pagerAdapter != null && delegate.canScroll()) {
                 int newItem = bannerPager.getCurrentItem() + 1;
                 if (newItem >= pagerAdapter.getCount()) {
                     newItem = 0;
