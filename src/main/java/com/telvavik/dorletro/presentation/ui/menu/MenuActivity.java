@@ -124,14 +124,16 @@ public class MenuActivity extends NavigationActivity<BaseActivityPresenter> {
         if (getIntent().getData() != null) {
             // A deep link opens search with its "s" query parameter. The search replaces the menu
             // and goes on the back stack, so popping it brings the menu back.
-            ItemSearchFragment fragment = ItemSearchFragment.newInstance(getIntent().getData().getQueryParameter("s"));
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(R.id.fragment, fragment, TAG_ITEM_SEARCH_FRAGMENT)
-                    .addToBackStack(null)
-                    .commit();
+            if (savedInstanceState == null) {
+                ItemSearchFragment fragment = ItemSearchFragment.newInstance(getIntent().getData().getQueryParameter("s"));
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.fragment, fragment, TAG_ITEM_SEARCH_FRAGMENT)
+                        .addToBackStack(null)
+                        .commit();
+            }
 
-            setSearchToolbar(true);
+            setSearchToolbar(savedInstanceState == null || isFragmentAttached(TAG_ITEM_SEARCH_FRAGMENT));
         }
 
         // Logged only on first creation, not when the activity is restored.
