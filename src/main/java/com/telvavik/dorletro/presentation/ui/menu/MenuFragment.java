@@ -250,6 +250,11 @@ public class MenuFragment extends BaseMvpFragment<MenuFragmentPresenter> {
         // it stays null until the first load.
         layoutManager = new LinearLayoutManager(getContext());
         SubHeaderDecorator decorator = new SubHeaderDecorator(menuAdapter);
+        for (int i = menuView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (menuView.getItemDecorationAt(i) instanceof SubHeaderDecorator) {
+                menuView.removeItemDecorationAt(i);
+            }
+        }
         menuView.setHasFixedSize(true);
         menuView.setLayoutManager(layoutManager);
         menuView.setAdapter(menuAdapter);
