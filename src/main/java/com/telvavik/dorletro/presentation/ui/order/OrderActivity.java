@@ -411,8 +411,11 @@ public class OrderActivity extends BaseMvpActivity<OrderPresenter> implements Al
     @Override
     public void onPositiveButtonClicked(int requestCode, Bundle params) {
         if (requestCode == DIALOG_REQUEST_DELETION) {
-            Analytics.logDeleteOrder(order.getOrder().getNumber(), totalOrdersCount, false);
-            getPresenter().deleteOrder(order.getOrder().getId());
+            // After a rotation the order may not have loaded yet; the id comes from the intent.
+            if (order != null) {
+                Analytics.logDeleteOrder(order.getOrder().getNumber(), totalOrdersCount, false);
+            }
+            getPresenter().deleteOrder(getIntent().getExtras().getLong(PARAM_ORDER_ID));
         }
     }
 
