@@ -190,7 +190,7 @@ public class OrdersActivity extends NavigationActivity<OrdersPresenter> implemen
 
     @Override
     public void onPositiveButtonClicked(final int requestCode, Bundle additionalData) {
-        if (requestCode == DIALOG_REQUEST_DELETION) {
+        if (requestCode == DIALOG_REQUEST_DELETION && orderToDelete != null) {
             // The count logged is the list size before the deletion.
             Analytics.logDeleteOrder(orderToDelete.getNumber(), orders.size(), true);
             getPresenter().deleteOrder(orderToDelete.getId());
