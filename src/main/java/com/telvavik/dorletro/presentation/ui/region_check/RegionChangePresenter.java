@@ -51,6 +51,8 @@ public class RegionChangePresenter extends BaseActivityPresenter<RegionChangeAct
                             } else {
                                 runViewAction(() -> getView().onGeozoneCheckError());
                             }
+                        } else {
+                            runViewAction(() -> getView().onGeozoneCheckError());
                         }
                     }
                 });
