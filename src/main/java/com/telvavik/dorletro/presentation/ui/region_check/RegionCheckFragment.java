@@ -166,8 +166,8 @@ public class RegionCheckFragment extends BaseMvpBottomSheetFragment<RegionCheckP
      */
     @Override
     public void onError(Throwable throwable) {
+        unblockUi();
         if (throwable instanceof ApiException) {
-            unblockUi();
             ApiException apiException = (ApiException) throwable;
             if (!apiException.getErrors().isEmpty()
                     && apiException.getErrors().get(0).getMeta() != null
@@ -187,6 +187,8 @@ public class RegionCheckFragment extends BaseMvpBottomSheetFragment<RegionCheckP
                         apiException.getErrors().get(0).getDescription() : null;
                 showErrorDialog(errorTitle, errorDescription);
             }
+        } else {
+            showErrorDialog(getString(R.string.error_unknown2), null);
         }
     }
 
