@@ -191,11 +191,11 @@ class RegionCheckFragment(
     }
 
     /**
-     * Only ApiException is handled. Other throwables are ignored here.
+     * ApiException is handled in detail. Other throwables show a generic error.
      */
     override fun onError(e: Throwable) {
+        unblockUi()
         if (e is ApiException) {
-            unblockUi()
             // If the first error carries meta.other_region, the address belongs to another region,
             // so a region change is offered.
             if (e.errors.isNotEmpty() && e.errors[0].meta != null && e.errors[0].meta.other_region != null) {
@@ -220,6 +220,8 @@ class RegionCheckFragment(
                 val description = if (e.errors.isNotEmpty()) e.errors[0].description else null
                 showErrorDialog(title, description)
             }
+        } else {
+            showErrorDialog(getString(R.string.error_unknown2), null)
         }
     }
 
