@@ -219,11 +219,13 @@ public class WebViewActivity extends NavigationActivity<WebViewPresenter> {
     private class CustomWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // tel: links always open the dialer.
+            // tel: links open the dialer when one is available.
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
-                return true;
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                    return true;
+                }
             } else if (url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 if (intent.resolveActivity(getPackageManager()) != null) {
@@ -258,6 +260,9 @@ public class WebViewActivity extends NavigationActivity<WebViewPresenter> {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             Intent intent = new ErrorActivity.Builder(WebViewActivity.this)
                     .setTitle(getString(R.string.unknown_error))
                     .setDescription(getString(R.string.webview_error_description))
@@ -273,7 +278,8 @@ public class WebViewActivity extends NavigationActivity<WebViewPresenter> {
         @Override
         @Deprecated
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            return replaceHttpToHttps(url) != null ? replaceHttpToHttps(url) : super.shouldInterceptRequest(view, url);
+            WebResourceResponse response = replaceHttpToHttps(url);
+            return response != null ? response : super.shouldInterceptRequest(view, url);
         }
 
 
@@ -281,7 +287,8 @@ public class WebViewActivity extends NavigationActivity<WebViewPresenter> {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
-            return replaceHttpToHttps(url) != null ? replaceHttpToHttps(url) : super.shouldInterceptRequest(view, request);
+            WebResourceResponse response = replaceHttpToHttps(url);
+            return response != null ? response : super.shouldInterceptRequest(view, request);
         }
 
     }
