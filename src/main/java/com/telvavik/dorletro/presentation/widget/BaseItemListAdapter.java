@@ -116,7 +116,10 @@ public abstract class BaseItemListAdapter<T> extends
         }
 
         @Override public void onClick(View v) {
-            listener.onClick(data.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listener.onClick(data.get(position));
+            }
         }
     }
 
