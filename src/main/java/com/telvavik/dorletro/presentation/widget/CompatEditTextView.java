@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.core.view.ViewCompat;
+import androidx.core.widget.TextViewCompat;
 
 import com.telvavik.dorletro.R;
 
@@ -41,7 +41,6 @@ public class CompatEditTextView extends AppCompatEditText {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompatEditTextView);
 
             final AppCompatDrawableManager aDM = AppCompatDrawableManager.get();
-            final boolean isRTL = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL;
 
             // Indices follow the styleable's attribute order. A resource id of 0 means unset, and
             // the drawable already on that side is kept.
@@ -56,9 +55,9 @@ public class CompatEditTextView extends AppCompatEditText {
             Drawable end = drawableRight != 0 ? aDM.getDrawable(context, drawableRight):drawables[2];
 
             // The left attribute acts as start and the right as end, so under RTL they swap sides.
-            setCompoundDrawablesWithIntrinsicBounds(isRTL ? end:start,
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this, start,
                     (drawableTop != 0) ? aDM.getDrawable(context, drawableTop):drawables[1],
-                    isRTL ? start:end,
+                    end,
                     (drawableBottom != 0) ? aDM.getDrawable(context, drawableBottom):drawables[3]);
 
             a.recycle();
