@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.view.ViewCompat;
+import androidx.core.widget.TextViewCompat;
 
 import com.telvavik.dorletro.R;
 
@@ -41,7 +41,6 @@ public class CompatTextView extends AppCompatTextView {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CompatTextView);
 
             final AppCompatDrawableManager aDM = AppCompatDrawableManager.get();
-            final boolean isRTL = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL;
 
             // Indices follow the styleable's attribute order. A resource id of 0 means unset, and
             // the drawable already on that side is kept.
@@ -55,10 +54,11 @@ public class CompatTextView extends AppCompatTextView {
             Drawable start = drawableLeft != 0 ? aDM.getDrawable(context, drawableLeft):drawables[0];
             Drawable end = drawableRight != 0 ? aDM.getDrawable(context, drawableRight):drawables[2];
 
-            // The left attribute acts as start and the right as end, so under RTL they swap sides.
-            setCompoundDrawablesWithIntrinsicBounds(isRTL ? end:start,
+            // The left attribute acts as start and the right as end, so under RTL they swap sides
+            // once the layout direction is resolved.
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this, start,
                     (drawableTop != 0) ? aDM.getDrawable(context, drawableTop):drawables[1],
-                    isRTL ? start:end,
+                    end,
                     (drawableBottom != 0) ? aDM.getDrawable(context, drawableBottom):drawables[3]);
 
             a.recycle();
