@@ -101,6 +101,7 @@ public class MorphingButton extends View {
 
     public MorphingButton(Context context) {
         super(context);
+        init(null);
     }
 
     public MorphingButton(Context context, AttributeSet attrs) {
@@ -212,6 +213,10 @@ public class MorphingButton extends View {
         super.setEnabled(enabled);
         button1Enabled = enabled;
         button2Enabled = enabled;
+        setButtonState(ColorState.IDLE);
+        setSideButtonState(ColorState.IDLE, 0, false);
+        setSideButtonState(ColorState.IDLE, 1, false);
+        invalidate();
     }
 
     /**
@@ -597,7 +602,7 @@ public class MorphingButton extends View {
                 text = text.toUpperCase();
             }
         } else {
-            text = null;
+            text = "";
         }
         this.text = text;
         invalidate();
