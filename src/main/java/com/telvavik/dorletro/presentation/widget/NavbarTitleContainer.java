@@ -97,11 +97,11 @@ public class NavbarTitleContainer extends ViewGroup {
          // Total vertical space divided equally between top and bottom
          int topOffset = (bottom - (titleAndArrowHeight + subtitle.getMeasuredHeight())) / 2;
 
-         int titleYOffset = topOffset - (titleAndArrowHeight - title.getMeasuredHeight()) / 2;
+         int titleYOffset = topOffset + (titleAndArrowHeight - title.getMeasuredHeight()) / 2;
 
          title.layout(0, titleYOffset, title.getMeasuredWidth(), titleYOffset + title.getMeasuredHeight());
 
-         int arrowYOffset = topOffset - (titleAndArrowHeight - arrowIcon.getMeasuredHeight()) / 2;
+         int arrowYOffset = topOffset + (titleAndArrowHeight - arrowIcon.getMeasuredHeight()) / 2;
 
          arrowIcon.layout(title.getMeasuredWidth(), arrowYOffset, title.getMeasuredWidth() + arrowIcon.getMeasuredWidth(), arrowYOffset + arrowIcon.getMeasuredHeight());
 
