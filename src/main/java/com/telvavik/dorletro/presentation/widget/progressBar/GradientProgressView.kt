@@ -180,6 +180,7 @@ class GradientProgressView(
     private fun startAnimation() {
         // Runs from fully off the left edge to fully off the right: width 400 gives -200 to 600
         // for a 200-long line. Uses viewWidth at call time, so before measure the range is 0 to 0.
+        anim?.cancel()
         anim = ValueAnimator.ofFloat(-viewWidth / 2, viewWidth * 1.5f)
 
         anim?.run {
@@ -197,6 +198,18 @@ class GradientProgressView(
         }
 
         anim?.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (anim != null && visibility == VISIBLE) {
+            startAnimation()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        anim?.cancel()
+        super.onDetachedFromWindow()
     }
 
     /**
