@@ -43,9 +43,10 @@ public class StyledImageView extends AppCompatImageView {
         // Recycle only after the last read; the array must not be used afterwards.
         a.recycle();
 
-        // A drawable must already be set, for example through src in XML, before the constructor
-        // runs.
-        getDrawable().setColorFilter(imageColorNormal, PorterDuff.Mode.SRC_IN);
+        // Tints the drawable if one is already set, for example through src in XML.
+        if (getDrawable() != null) {
+            getDrawable().setColorFilter(imageColorNormal, PorterDuff.Mode.SRC_IN);
+        }
     }
 
     /**
@@ -55,6 +56,9 @@ public class StyledImageView extends AppCompatImageView {
     public void refreshDrawableState() {
         super.refreshDrawableState();
 
+        if (getDrawable() == null) {
+            return;
+        }
         if (isPressed()) {
             getDrawable().setColorFilter(imageColorPressed, PorterDuff.Mode.SRC_IN);
         } else {
