@@ -252,7 +252,7 @@ public class SubHeaderDecorator extends RecyclerView.ItemDecoration {
                 subheader.draw(canvas);
                 canvas.restore();
             }
-            if (headerId != previousHeaderId) {
+            if (headerId != previousHeaderId && headerId > -1) {
                 canvas.save();
                 View header1 = getHeader(parent, adapterPos).itemView;
 
