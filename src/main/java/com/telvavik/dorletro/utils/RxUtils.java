@@ -22,7 +22,8 @@ public class RxUtils {
      * 20 <= 20, which emits. The layout manager must be a LinearLayoutManager or the cast fails.
      */
     public static Observable<Boolean> loadMoreObservable(RecyclerView recyclerView, int itemThreshold) {
-        return Observable.create(e -> recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        return Observable.create(e -> {
+            RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 int visibleItemCount = view.getLayoutManager().getChildCount();
@@ -36,7 +37,10 @@ public class RxUtils {
                     }
                 }
             }
-        }));
+            };
+            recyclerView.addOnScrollListener(listener);
+            e.setCancellable(() -> recyclerView.removeOnScrollListener(listener));
+        });
     }
 
 }
