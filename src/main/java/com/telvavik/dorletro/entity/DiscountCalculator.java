@@ -158,6 +158,9 @@ public class DiscountCalculator {
             this.modifiers = new ArrayList<>();
             for (CartRecord.ModifierInfo modifier : item.getCartRecord().getModifiers()) {
                 Modifier m = Utils.findModifier(item.getMenuItem(), modifier.getId());
+                if (m == null) {
+                    continue;
+                }
                 JsModifier jsModifier = new JsModifier();
                 jsModifier.setId(m.getId());
                 jsModifier.setPrice(m.getPrice());

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
@@ -140,7 +141,8 @@ public class Utils {
             Context context = App.instance();
             InputStream stream = context.getContentResolver().openInputStream(uri);
             // The extension is the MIME subtype, so "image/jpeg" gives "jpeg".
-            String ext = context.getContentResolver().getType(uri).replaceAll(".+\\/", "");
+            String type = context.getContentResolver().getType(uri);
+            String ext = type != null ? type.replaceAll(".+\\/", "") : MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             // The millisecond timestamp keeps names distinct between calls.
             String fileName = String.format("temp_%s.%s", System.currentTimeMillis(), ext);
             File cacheFile = new File(String.format("%s/%s", App.instance().getCacheDir(), folderName), fileName);
@@ -264,6 +266,7 @@ public class Utils {
             Log.d("Null mod", "" + selected.getId());
             if (modifier == null) {
                 Log.d("Null mod", "" + selected.getId());
+                continue;
             }
             if (modifier.isMaster()) {
                 result = modifier.getPrice();
@@ -274,7 +277,7 @@ public class Utils {
         // Runs after the master pass so add-ons are added to the replaced price, not the base.
         for (CartRecord.ModifierInfo selected : modifiers) {
             Modifier modifier = Utils.findModifier(item, selected.getId());
-            if (!modifier.isMaster()) {
+            if (modifier != null && !modifier.isMaster()) {
                 result = result.add(modifier.getPrice().multiply(BigDecimal.valueOf(selected.getCount())));
             }
         }
@@ -310,6 +313,7 @@ public class Utils {
     public static String getModifiersDescription(MenuItem menuItem, List<CartRecord.ModifierInfo> modifiers) {
         if (modifiers.isEmpty()) return null;
         return TextUtils.join(", ", Stream.of(modifiers)
+                .filter(selected -> findModifier(menuItem, selected.getId()) != null)
                 .map(selected -> {
                     Modifier modifier = findModifier(menuItem, selected.getId());
                     String name = modifier.getName();

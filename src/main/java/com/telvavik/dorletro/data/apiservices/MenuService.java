@@ -597,6 +597,7 @@ public class MenuService {
                 .filter(item -> !item.isDeleted())
                 .map(item -> {
                     List<CartValidationRequest.Modifier> modifiers = Stream.of(item.getCartRecord().getModifiers())
+                            .filter(modifierInfo -> Utils.findModifier(item.getMenuItem(), modifierInfo.getId()) != null)
                             .map(modifierInfo -> {
                                 Modifier modifier = Utils.findModifier(item.getMenuItem(), modifierInfo.getId());
                                 CartValidationRequest.Modifier validationModifier = new CartValidationRequest.Modifier();
