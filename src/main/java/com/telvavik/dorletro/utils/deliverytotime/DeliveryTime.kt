@@ -82,7 +82,7 @@ class DeliveryTime private constructor(
 
             var timeline = FilterAfterDate(initStartDate).applyFilter(intersectionFilter.applyFilter(initTimeline))
 
-            if (startOffset > 0) {
+            if (startOffset > 0 && intervals.isNotEmpty()) {
                 // getStartDay throws when this day has no working intervals.
                 val startWorkingDate = getStartDay(intervals).plusMinutes(startOffset)
                 timeline = FilterAfterDate(startWorkingDate).applyFilter(timeline)

@@ -68,6 +68,17 @@ public class DeliveryTimeTest {
     }
 
     @Test
+    public void aClosedDayIsLeftOutAlsoWithAStartOffset() {
+        Map<Integer, WorkingHour> hours = new HashMap<>();
+        hours.put(1, day(1, "09:00", "21:00"));
+
+        Map<DateTime, List<DateTime>> slots = builder(hours).startOffset(30).countDays(1).build().getTimeMap();
+
+        assertEquals(Collections.singleton(MONDAY), slots.keySet());
+        assertEquals(at(0, 10, 45), slots.get(MONDAY).get(0));
+    }
+
+    @Test
     public void disabledRangeDropsInnerSlotsAndKeepsItsBounds() {
         long start = at(0, 12, 0).getMillis() / 1000;
         long end = at(0, 13, 0).getMillis() / 1000;
