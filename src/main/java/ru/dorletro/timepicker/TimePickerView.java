@@ -49,6 +49,7 @@ public class TimePickerView extends FrameLayout {
 
     public TimePickerView(@NonNull Context context) {
         super(context);
+        init(context, null);
     }
 
 
@@ -167,6 +168,8 @@ public class TimePickerView extends FrameLayout {
                         Log.d("Position", "" + pos);
                         // Values appear in the order their list holds them and are not sorted.
                         adapter1.setData(timeMap.get(data[pos]).toArray(new DateTime[timeMap.get(data[pos]).size()]));
+                        secondTempPosition = 0;
+                        secondList.scrollToPosition(0);
                     }
                 }
             }
