@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatDrawableManager;
-import androidx.core.view.ViewCompat;
+import androidx.core.widget.TextViewCompat;
 
 import br.com.sapereaude.maskedEditText.MaskedEditText;
 
@@ -42,7 +42,6 @@ public class MaskedEditTextView extends MaskedEditText {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaskedEditTextView);
 
             final AppCompatDrawableManager aDM = AppCompatDrawableManager.get();
-            final boolean isRTL = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL;
 
             // Indices follow the styleable's attribute order. A resource id of 0 means unset, and
             // the drawable already on that side is kept.
@@ -57,9 +56,9 @@ public class MaskedEditTextView extends MaskedEditText {
             Drawable end = drawableRight != 0 ? aDM.getDrawable(context, drawableRight):drawables[2];
 
             // The left attribute acts as start and the right as end, so under RTL they swap sides.
-            setCompoundDrawablesWithIntrinsicBounds(isRTL ? end:start,
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(this, start,
                     (drawableTop != 0) ? aDM.getDrawable(context, drawableTop):drawables[1],
-                    isRTL ? start:end,
+                    end,
                     (drawableBottom != 0) ? aDM.getDrawable(context, drawableBottom):drawables[3]);
 
             a.recycle();
