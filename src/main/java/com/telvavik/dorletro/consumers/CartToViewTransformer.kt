@@ -9,6 +9,6 @@ object CartToViewTransformer : (CartPriceFeature.State) -> CartModel {
         val discountedPrice = state.price.discountedPrice
         // If either price is null, both become zero; for example, price 100 with no discount shows
         // 0 and 0.
-        return if (price != null && discountedPrice != null) CartModel(price, discountedPrice) else CartModel(BigDecimal.ZERO, BigDecimal.ZERO)
+        return if (price != null && discountedPrice != null) CartModel(discountedPrice, price) else CartModel(BigDecimal.ZERO, BigDecimal.ZERO)
     }
 }
