@@ -34,10 +34,10 @@ public class TimePickerView extends FrameLayout {
 
     private boolean highlightSelected = true;
     private SnapHelper snapHelper;
-    private SnapHelper snapHelper1;
+    private SnapHelper timeSnapHelper;
 
     private PickerAdapter adapter;
-    private PickerAdapter2 adapter1;
+    private TimeAdapter timeAdapter;
 
     private int firstTempPosition = 0;
     private int secondTempPosition = 0;
@@ -128,17 +128,17 @@ public class TimePickerView extends FrameLayout {
         });
         adapter.setData(data);
 
-        adapter1 = new PickerAdapter2();
+        timeAdapter = new TimeAdapter();
 
         if (textStyle > -1) {
-            adapter1.setTextStyle(textStyle);
+            timeAdapter.setTextStyle(textStyle);
         }
 
-        LinearLayoutManager manager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        secondList.setLayoutManager(manager1);
+        LinearLayoutManager timeManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        secondList.setLayoutManager(timeManager);
 
-        snapHelper1 = new StartSnapHelper() {};
-        snapHelper1.attachToRecyclerView(secondList);
+        timeSnapHelper = new StartSnapHelper() {};
+        timeSnapHelper.attachToRecyclerView(secondList);
 
         secondList.addItemDecoration(new EdgeDecorator());
 
@@ -146,7 +146,7 @@ public class TimePickerView extends FrameLayout {
             secondList.addItemDecoration(new HighlightDecorator(lineColor));
         }
 
-        secondList.setAdapter(adapter1);
+        secondList.setAdapter(timeAdapter);
 
         secondList.setNestedScrollingEnabled(false);
         firstList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -167,7 +167,7 @@ public class TimePickerView extends FrameLayout {
                         firstTempPosition = pos;
                         Log.d("Position", "" + pos);
                         // Values appear in the order their list holds them and are not sorted.
-                        adapter1.setData(timeMap.get(data[pos]).toArray(new DateTime[timeMap.get(data[pos]).size()]));
+                        timeAdapter.setData(timeMap.get(data[pos]).toArray(new DateTime[timeMap.get(data[pos]).size()]));
                         secondTempPosition = 0;
                         secondList.scrollToPosition(0);
                     }
@@ -177,13 +177,13 @@ public class TimePickerView extends FrameLayout {
 
         // timeMap must be non-empty and every key must map to a non-null list, or this line
         // throws.
-        adapter1.setData(timeMap.get(data[0]).toArray(new DateTime[timeMap.get(data[0]).size()]));
+        timeAdapter.setData(timeMap.get(data[0]).toArray(new DateTime[timeMap.get(data[0]).size()]));
 
         secondList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    View centerView = snapHelper1.findSnapView(manager1);
+                    View centerView = timeSnapHelper.findSnapView(timeManager);
 
                     if (centerView == null)
                         return;
@@ -207,7 +207,7 @@ public class TimePickerView extends FrameLayout {
      */
     public Pair<DateTime, DateTime> getSelected() {
         DateTime firstItem = adapter.getItemByPosition(firstTempPosition);
-        DateTime secondItem = adapter1.getItemByPosition(secondTempPosition);
+        DateTime secondItem = timeAdapter.getItemByPosition(secondTempPosition);
         return new Pair<>(firstItem, secondItem);
     }
 

@@ -338,20 +338,20 @@ public class DiscountCalculator {
 
         List<Discount> discounts = Stream.range(0, nativeArray.size())
                 .map(index -> {
-                    NativeObject nativeObject1 = (NativeObject)nativeArray.get(index);
+                    NativeObject actionObject = (NativeObject)nativeArray.get(index);
                     Discount discount = new Discount();
-                    discount.setId(new BigDecimal(nativeObject1.get("id").toString()).longValue());
-                    discount.setName(nativeObject1.get("name").toString());
-                    discount.setDiscount(new BigDecimal(nativeObject1.get("discount").toString()));
-                    discount.setPercent(new BigDecimal(nativeObject1.get("percent").toString()).intValue());
+                    discount.setId(new BigDecimal(actionObject.get("id").toString()).longValue());
+                    discount.setName(actionObject.get("name").toString());
+                    discount.setDiscount(new BigDecimal(actionObject.get("discount").toString()));
+                    discount.setPercent(new BigDecimal(actionObject.get("percent").toString()).intValue());
                     return discount;
                 }).toList();
 
         price.setDiscountsList(discounts);
 
-        NativeObject bnObject = (NativeObject)nativeObject.get("bonus_points");
-        price.setPointsExpected(Float.valueOf(bnObject.get("points_expected").toString()));
-        price.setPointsUsed(Float.valueOf(bnObject.get("points_used").toString()));
+        NativeObject bonusObject = (NativeObject)nativeObject.get("bonus_points");
+        price.setPointsExpected(Float.valueOf(bonusObject.get("points_expected").toString()));
+        price.setPointsUsed(Float.valueOf(bonusObject.get("points_used").toString()));
         Context.exit();
 
         return price;

@@ -118,14 +118,14 @@ public class StreetSearchHelper {
             String street = "_id IN (" + Street.Fts.getStreetQuery(text, building, 0) + ")";
             String build = "_id IN (" + Street.Fts.getStreetQuery(text, building, 1) + ")";
 
-            DatabaseCompartment.QueryBuilder<Street> queryBuilder1 = StreetsDatabaseHelper.getInstance()
-                                                                                          .getCupboard()
-                                                                                          .query(Street.class)
-                                                                                          .limit(LIMIT_STREETS)
-                                                                                          .orderBy("weight");
+            DatabaseCompartment.QueryBuilder<Street> queryBuilder = StreetsDatabaseHelper.getInstance()
+                                                                                         .getCupboard()
+                                                                                         .query(Street.class)
+                                                                                         .limit(LIMIT_STREETS)
+                                                                                         .orderBy("weight");
 
-            List<Street> result = queryBuilder1.withSelection(street, text).list();
-            result.addAll(queryBuilder1.withSelection(build, text).list());
+            List<Street> result = queryBuilder.withSelection(street, text).list();
+            result.addAll(queryBuilder.withSelection(build, text).list());
 
             return result;
         });

@@ -20,15 +20,15 @@ class RecommendFeature : ActorReducerFeature<RecommendFeature.Wish, RecommendFea
     reducer = ReducerImpl()
 ) {
 
-    data class State(val cardManager: CartManager?, val recommend :List<MenuItem>, val isLoading : Boolean)
+    data class State(val cartManager: CartManager?, val recommend :List<MenuItem>, val isLoading : Boolean)
 
     sealed class Wish {
-        data class LoadRecommend(val cardManager: CartManager?): Wish()
+        data class LoadRecommend(val cartManager: CartManager?): Wish()
     }
 
     sealed class Effect {
         object StartLoading : Effect()
-        data class Loaded(val cardManager: CartManager?, val items: List<MenuItem>) : Effect()
+        data class Loaded(val cartManager: CartManager?, val items: List<MenuItem>) : Effect()
         data class ErrorLoading(val throwable: Throwable) : Effect()
     }
 
@@ -42,15 +42,15 @@ class RecommendFeature : ActorReducerFeature<RecommendFeature.Wish, RecommendFea
             is Wish.LoadRecommend -> {
                 // A list already in state is re-emitted with the stored cart manager, without
                 // StartLoading or a request. It is not re-filtered against the wish's cart.
-                if(state.recommend.isNotEmpty()) Observable.just(Effect.Loaded(state.cardManager, state.recommend))
+                if(state.recommend.isNotEmpty()) Observable.just(Effect.Loaded(state.cartManager, state.recommend))
                 else{
                     // Emits StartLoading first, then Loaded. A failure becomes ErrorLoading, so
                     // the stream completes rather than erroring.
                     MenuService.getInstance().recommendations
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map { filterByCart(wish.cardManager, it) }
-                        .map { Effect.Loaded(wish.cardManager, it) as Effect }
+                        .map { filterByCart(wish.cartManager, it) }
+                        .map { Effect.Loaded(wish.cartManager, it) as Effect }
                         .startWith(Observable.just(Effect.StartLoading))
                         .onErrorReturn { Effect.ErrorLoading(it) }
                 }
@@ -62,9 +62,9 @@ class RecommendFeature : ActorReducerFeature<RecommendFeature.Wish, RecommendFea
          * the cart are dropped by serverId. Example: cart ids [3] and recommended ids [1, 3, 5]
          * give [1, 5].
          */
-        private fun filterByCart(cardManager: CartManager?, recommend: List<MenuItem>): List<MenuItem> {
-            if(cardManager?.items==null) return emptyList()
-            val ids = cardManager?.items?.map { it.menuItem.serverId }
+        private fun filterByCart(cartManager: CartManager?, recommend: List<MenuItem>): List<MenuItem> {
+            if(cartManager?.items==null) return emptyList()
+            val ids = cartManager?.items?.map { it.menuItem.serverId }
             return recommend.filter { !ids!!.contains(it.serverId) }
 
         }
@@ -77,7 +77,7 @@ class RecommendFeature : ActorReducerFeature<RecommendFeature.Wish, RecommendFea
          */
         override fun invoke(state: State, effect: Effect) = when(effect) {
             is Effect.StartLoading -> state.copy(isLoading = true)
-            is Effect.Loaded -> State(effect.cardManager, effect.items, false)
+            is Effect.Loaded -> State(effect.cartManager, effect.items, false)
             is Effect.ErrorLoading -> state.copy(isLoading = false)
         }
     }

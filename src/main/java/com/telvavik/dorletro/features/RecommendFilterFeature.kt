@@ -16,15 +16,15 @@ class RecommendFilterFeature : ActorReducerFeature<RecommendFilterFeature.Wish, 
     reducer = ReducerImpl()
 ) {
 
-    data class State(val cardManager: CartManager?, val recommend :List<MenuItem>)
+    data class State(val cartManager: CartManager?, val recommend :List<MenuItem>)
 
     sealed class Wish {
-        data class FilterByCard(val cardManager: CartManager?, val recommend :List<MenuItem>): Wish()
+        data class FilterByCard(val cartManager: CartManager?, val recommend :List<MenuItem>): Wish()
     }
 
     sealed class Effect {
         object StartFiltering : Effect()
-        data class Filtered(val cardManager: CartManager, val items: List<MenuItem>) : Effect()
+        data class Filtered(val cartManager: CartManager, val items: List<MenuItem>) : Effect()
     }
 
     class ActorImpl : Actor<State, Wish, Effect> {
@@ -35,9 +35,9 @@ class RecommendFilterFeature : ActorReducerFeature<RecommendFilterFeature.Wish, 
                 MenuService.getInstance().recommendations
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .filter { wish.cardManager != null }
-                    .map { filterByCart(wish.cardManager, wish.recommend) }
-                    .map { Effect.Filtered(wish.cardManager!!, it) as Effect }
+                    .filter { wish.cartManager != null }
+                    .map { filterByCart(wish.cartManager, wish.recommend) }
+                    .map { Effect.Filtered(wish.cartManager!!, it) as Effect }
                     .startWith(Observable.just(Effect.StartFiltering))
             }
         }
@@ -46,9 +46,9 @@ class RecommendFilterFeature : ActorReducerFeature<RecommendFilterFeature.Wish, 
          * An absent cart manager or items list gives an empty result. Cart ids [2] over
          * recommended ids [2, 4] give [4].
          */
-        private fun filterByCart(cardManager: CartManager?, recommend: List<MenuItem>): List<MenuItem> {
-            if(cardManager?.items==null) return emptyList()
-            val ids = cardManager?.items?.map { it.menuItem.serverId }
+        private fun filterByCart(cartManager: CartManager?, recommend: List<MenuItem>): List<MenuItem> {
+            if(cartManager?.items==null) return emptyList()
+            val ids = cartManager?.items?.map { it.menuItem.serverId }
             return recommend.filter { !ids!!.contains(it.serverId) }
 
         }
@@ -56,8 +56,8 @@ class RecommendFilterFeature : ActorReducerFeature<RecommendFilterFeature.Wish, 
 
     class ReducerImpl : Reducer<State, Effect> {
         override fun invoke(state: State, effect: Effect) = when(effect) {
-            is Effect.StartFiltering -> State(state.cardManager, emptyList())
-            is Effect.Filtered -> State(effect.cardManager, effect.items)
+            is Effect.StartFiltering -> State(state.cartManager, emptyList())
+            is Effect.Filtered -> State(effect.cartManager, effect.items)
         }
     }
 }

@@ -76,10 +76,10 @@ public class ObjectMapper {
             // must therefore be in day order. Keys are unique because each comes from a distinct
             // position.
             shippingMethod.setWorkingHours(Stream.of(shippingMethodJson.getWorkingHours())
-                            .mapIndexed((index, whj) -> {
+                            .mapIndexed((index, workingHourJson) -> {
 
                 WorkingHour wh = new WorkingHour();
-                map(shippingMethodJson.getId(), index + 1, wh, whj);
+                map(shippingMethodJson.getId(), index + 1, wh, workingHourJson);
                 return wh;
             })
             .collect(Collectors.toMap(WorkingHour::getDayOfWeek, wh -> wh)));
@@ -318,17 +318,17 @@ public class ObjectMapper {
         // Entries without a nested modifier are dropped rather than causing a failure. The
         // remaining entries keep their server order.
         List<OrderItem.Modifier> modifierList = Stream.of(json.getModifiers())
-                .filter(json1 -> json1.getModifier() != null)
-                .map(json1 -> {
+                .filter(modifierJson -> modifierJson.getModifier() != null)
+                .map(modifierJson -> {
 
                     OrderItem.Modifier modifier = new OrderItem.Modifier();
-                    modifier.setCount(json1.getCount());
-                    modifier.setId(json1.getModifier().getId());
-                    modifier.setName(json1.getModifier().getName());
-                    modifier.setPrice(json1.getModifier().getPrice());
-                    modifier.setMaster(json1.getModifier().isMaster());
-                    if (json1.getModifier().getImage() != null) {
-                        modifier.setImage(json1.getModifier().getImage().getThumbUrl());
+                    modifier.setCount(modifierJson.getCount());
+                    modifier.setId(modifierJson.getModifier().getId());
+                    modifier.setName(modifierJson.getModifier().getName());
+                    modifier.setPrice(modifierJson.getModifier().getPrice());
+                    modifier.setMaster(modifierJson.getModifier().isMaster());
+                    if (modifierJson.getModifier().getImage() != null) {
+                        modifier.setImage(modifierJson.getModifier().getImage().getThumbUrl());
                     }
                     return modifier;
                 })

@@ -73,10 +73,10 @@ public class Utils {
     }
 
     public static String formatOrderCreate(long time) {
-        DateTime dt = new DateTime(time);
-        DateTime dateTime = new DateTime();
+        DateTime orderTime = new DateTime(time);
+        DateTime now = new DateTime();
         // The year is left out when the order falls in the device's current year.
-        if (dt.year().equals(dateTime.year())) {
+        if (orderTime.year().equals(now.year())) {
             return new SimpleDateFormat("dd MMMM , HH:mm").format(time);
         }
         return new SimpleDateFormat("dd MMMM yyyy, HH:mm").format(time);
@@ -111,11 +111,11 @@ public class Utils {
     }
 
     /**
-     * uri is used as a package name. NameNotFoundException means not installed.
+     * NameNotFoundException means not installed.
      */
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(uri, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
@@ -355,11 +355,11 @@ public class Utils {
     }
 
     // Removes the "<serverId>00000" part from a composite modifier id
-    public static long fixModificatorId(long id, long groupId) {
-        // With groupId 123, id 12300000456 gives "456", so 456. The prefix is removed wherever it
-        // occurs, and ids without it come back unchanged.
+    public static long fixModificatorId(long id, long menuItemServerId) {
+        // With menuItemServerId 123, id 12300000456 gives "456", so 456. The prefix is removed
+        // wherever it occurs, and ids without it come back unchanged.
         String localId = String.valueOf(id);
-        localId = localId.replace(groupId + "00000", "");
+        localId = localId.replace(menuItemServerId + "00000", "");
         return Long.parseLong(localId);
     }
 

@@ -466,7 +466,7 @@ public class MenuService {
         DatabaseHelper.executeInTransaction(db -> {
             List<Long> cartItemsIds = Stream.of(menuItems).map(menuItem -> menuItem.getItem().getId()).toList();
             cartManager.removeItems(cartItemsIds);
-            boolean onlyMenuChanged = !cartManager.getItems().isEmpty();
+            boolean anyItemRemoved = !cartManager.getItems().isEmpty();
             //Marking all items as to delete
             for (CartItem itemToDelete : cartManager.getItems())
                 itemToDelete.setDeleted(true);
@@ -484,7 +484,7 @@ public class MenuService {
                 cupboard().withDatabase(db).put(cartRecord);
                 cartManager.addCartItem(new CartItem(cartRecord, getMenuItemFromDbWithServerIdSync(cartRecord.getItemId())));
             }
-            if (onlyMenuChanged) EventBus.getDefault().post(new MenuItemsRemovedEvent());
+            if (anyItemRemoved) EventBus.getDefault().post(new MenuItemsRemovedEvent());
         });
     }
 

@@ -62,7 +62,7 @@ public class CheckoutInteractor implements ICheckoutInteractor {
         // called on.
         return Observable.zip(getBonusSettings(), getBonusAmount(), cartManager.loadCartRecordsFromDb(),
                 checkoutRepository.getOrderDetails().toObservable(),
-                (bonusPointsSettings, aFloat, cartManager1, orderDetails) -> convert(bonusPointsSettings, aFloat, cartManager, orderDetails));
+                (bonusPointsSettings, bonusPoints, loadedCart, orderDetails) -> convert(bonusPointsSettings, bonusPoints, cartManager, orderDetails));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CheckoutInteractor implements ICheckoutInteractor {
         Single<Float> observableAmount = bonuseUsed ? getBonusAmount().singleOrError() : Single.just(0.0f);
         // singleOrError fails unless the cart load emits exactly one item.
         return Single.zip(checkoutRepository.getOrderDetails(), observableAmount, cartManager.loadCartRecordsFromDb().singleOrError(),
-                codeRepository.getCodes(), ((orderDetails, bonusAmount, cartManager1, promoCodes) -> convertToPrice(orderDetails, bonusAmount, cartManager, promoCodes)));
+                codeRepository.getCodes(), ((orderDetails, bonusAmount, loadedCart, promoCodes) -> convertToPrice(orderDetails, bonusAmount, cartManager, promoCodes)));
 
     }
 
@@ -130,14 +130,14 @@ public class CheckoutInteractor implements ICheckoutInteractor {
         Price price = cartManager.calculatePrice(CartManager.Params.builder()
                 .paymentType(paymentType)
                 .deliveryType(deliveryType)
-                .bonusPoints(aFloat)
+                .bonusPoints(bonusPoints)
                 .promoCodes(promoCodes)
                 .build());
         return price;
     }
 
     private CheckoutBonusModel convert(final BonusPointsSettings bonusPointSettings,
-                                       final Float aFloat,
+                                       final Float bonusPoints,
                                        final CartManager cartManager,
                                        final OrderDetails orderDetails) {
         // Without settings, bonuses are shown as disabled with all amounts zero and no cart
@@ -160,14 +160,14 @@ public class CheckoutInteractor implements ICheckoutInteractor {
         String paymentType = (orderDetails.getPaymentMethod() != null) ? (orderDetails.getPaymentMethod().getStrType()) : "";
         String deliveryType = (orderDetails.getShippingType() != null) ? (orderDetails.getShippingType().getStrType()) : "";
 
-        Price price = cartManager.calculatePrice(aFloat, paymentType, deliveryType);
+        Price price = cartManager.calculatePrice(bonusPoints, paymentType, deliveryType);
 
         CheckoutBonusModel bonusModel = CheckoutBonusModel.builder()
                 .bonusEnabled(bonusPointSettings.getEnabled())
                 .percentageOfOrder(bonusPointSettings.getMaxPercentageOfOrder() != null ? bonusPointSettings.getMaxPercentageOfOrder().intValue() : 100.0f)
                 .usedBonusPoints(price.getPointsUsed())
                 .expectedBonusPoint(price.getPointsExpected())
-                .amountBonusPoint(aFloat)
+                .amountBonusPoint(bonusPoints)
                 .cartManager(cartManager)
                 .isUsed(false)
                 .build();

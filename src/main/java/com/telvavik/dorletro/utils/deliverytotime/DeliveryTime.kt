@@ -114,10 +114,10 @@ class DeliveryTime private constructor(
      * next() throws on empty input.
      */
     fun getStartDay(intervals: List<Interval>): DateTime {
-        val sortIntervals = intervals.iterator()
-        var minimum = sortIntervals.next().from
-        while (sortIntervals.hasNext()) {
-            val value = sortIntervals.next().from
+        val iterator = intervals.iterator()
+        var minimum = iterator.next().from
+        while (iterator.hasNext()) {
+            val value = iterator.next().from
             if (minimum > value) {
                 minimum = value
             }

@@ -11,10 +11,10 @@ fun WorkingInterval.toDateTimeInterval(dateTime: DateTime): Interval {
 
     // An end of 00:00 means the midnight that closes the day, so it moves to the next day. For
     // example, 10:00 to 00:00 spans 14 hours.
-    val isNightDay = to.isEqual(LocalTime(0,0))
+    val endsAtMidnight = to.isEqual(LocalTime(0,0))
 
     return dateTime.withTime(from).let { d1 ->
-        val d2 = if (isNightDay) dateTime.withTime(to).plusDays(1) else dateTime.withTime(to)
+        val d2 = if (endsAtMidnight) dateTime.withTime(to).plusDays(1) else dateTime.withTime(to)
         Interval(d1, d2)
     }
 

@@ -16,7 +16,7 @@ class CardBindings(
         private val uiEvent: PublishSubject<UiEvent>,
         private val regionFeature: CurrentRegionFeature,
         private val recommendFeature: RecommendFeature,
-        private val cardManagerFeature: InitCartManagerFeature,
+        private val cartManagerFeature: InitCartManagerFeature,
         private val recommendView: ReccomendView,
         private val globalView: Consumer<GlobalCartModel>
 ) : AndroidBindings<View>(activity) {
@@ -24,17 +24,17 @@ class CardBindings(
     override fun setup(view: View) {
 
         // UI events go to the cart feature, the global view and the recommend view.
-        binder.bind(using(uiEvent to cardManagerFeature, UiToCartFeature))
+        binder.bind(using(uiEvent to cartManagerFeature, UiToCartFeature))
         binder.bind(using(uiEvent to globalView, UiEventToGlobal))
         binder.bind(using(uiEvent to recommendView, UiEventToRecommend))
 
         // Region changes update both the global view and the cart feature.
         binder.bind(using(regionFeature to globalView, RegionToGlobal))
-        binder.bind(using(regionFeature to cardManagerFeature, RegionToCart))
-        binder.bind(using(cardManagerFeature to globalView, InitCartToGlobal))
+        binder.bind(using(regionFeature to cartManagerFeature, RegionToCart))
+        binder.bind(using(cartManagerFeature to globalView, InitCartToGlobal))
         // Recommendations follow cart state; MVICore drops null transformer results, so nothing is
         // sent until CartToRecommend yields a wish.
-        binder.bind(using(cardManagerFeature to recommendFeature, CartToRecommend))
+        binder.bind(using(cartManagerFeature to recommendFeature, CartToRecommend))
         binder.bind(using(recommendFeature to recommendView, RecommendToView))
 
     }

@@ -553,7 +553,7 @@ class CartActivity(
         }
 
     override fun onBackPressed() {
-        // RESULT_OK tells the caller the price moved from the baseline set in updateCardManager.
+        // RESULT_OK tells the caller the price moved from the baseline set in updateCartManager.
         if (getPresenter()!!.isPriceChanged(cartManager)) {
             setResult(Activity.RESULT_OK)
         }
@@ -612,7 +612,7 @@ class CartActivity(
         // The cart is applied first, so the insert and update handling below works on the new
         // cart.
         if (globalModel.cartManager != null) {
-            updateCardManager(globalModel.cartManager)
+            updateCartManager(globalModel.cartManager)
         }
         if (globalModel.itemInserted) {
             cartListAdapter.itemAddedUpdate(true)
@@ -636,7 +636,7 @@ class CartActivity(
         workingHoursUpdater.start()
     }
 
-    private fun updateCardManager(cartManager: CartManager) {
+    private fun updateCartManager(cartManager: CartManager) {
         this.cartManager = cartManager
         if (getPresenter() != null) {
             // Sets the baseline price before priceChanged. onBackPressed later compares against

@@ -4,11 +4,11 @@ import com.telvavik.dorletro.features.RecommendFeature
 
 object RecommendToView : Function1<RecommendFeature.State, RecommendModel?> {
     override fun invoke(state: RecommendFeature.State): RecommendModel? {
-        // Returns null until state.cardManager is set; otherwise copies the list with loading off.
-        state.cardManager?.let {
+        // Returns null until state.cartManager is set; otherwise copies the list with loading off.
+        state.cartManager?.let {
             return RecommendModel(
                 recommend = state.recommend,
-                cartManager = state.cardManager,
+                cartManager = state.cartManager,
                 showLoading = false
             )
         }

@@ -10,7 +10,7 @@ sealed class UiEvent {
     /**
      * UiEventToGlobal forwards this cart manager into GlobalCartModel.
      */
-    data class ItemInserted(val cardManager: CartManager) : UiEvent()
+    data class ItemInserted(val cartManager: CartManager) : UiEvent()
     data class ItemUpdateFromRecommend(val id: Long) : UiEvent()
     /**
      * UiEventToRecommend turns this id into RecommendModel.itemUpdateId.

@@ -6,7 +6,7 @@ object UiEventToGlobal : Function1<UiEvent, GlobalCartModel?> {
             return GlobalCartModel(
                 true,
                 false,
-                event.cardManager,
+                event.cartManager,
                 null
             )
         }

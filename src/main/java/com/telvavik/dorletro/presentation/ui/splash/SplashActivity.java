@@ -125,8 +125,8 @@ public class SplashActivity extends BaseMvpActivity<SplashPresenter> {
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = new String(Base64.encodeToString(md.digest(), 0));
-				Log.v("KeyHash:", something);
+				String keyHash = Base64.encodeToString(md.digest(), 0);
+				Log.v("KeyHash:", keyHash);
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
 		} catch (NoSuchAlgorithmException e) {

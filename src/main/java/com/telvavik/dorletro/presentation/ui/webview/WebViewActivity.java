@@ -177,7 +177,7 @@ public class WebViewActivity extends NavigationActivity<WebViewPresenter> {
     }
 
     @Override
-    protected boolean retryActionAfterError(final int actionId, int errorReason) {
+    protected boolean retryActionAfterError(final int actionId, int selectedButton) {
         // actionId 0 is the id onReceivedError passes to showFullScreenError. Retry reloads
         // through getUrl, which re-fetches the rule link when needed.
         switch (actionId) {
@@ -185,7 +185,7 @@ public class WebViewActivity extends NavigationActivity<WebViewPresenter> {
                 getUrl();
                 break;
         }
-        return super.retryActionAfterError(actionId, errorReason);
+        return super.retryActionAfterError(actionId, selectedButton);
     }
 
     private WebResourceResponse replaceHttpToHttps(String url) {

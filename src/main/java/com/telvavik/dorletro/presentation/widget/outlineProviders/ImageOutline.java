@@ -27,13 +27,13 @@ public class ImageOutline extends ViewOutlineProvider {
     }
 
     /**
-     * Shrinks the rect on each side by half of the lost size. Example: width 100 and scrnk 0.1
+     * Shrinks the rect on each side by half of the lost size. Example: width 100 and keptFraction 0.1
      * give dx = (100 - 10) / 2 = 45, so 10 px of width remain.
      */
-    private Rect scaleRec(float scrnk, Rect midrec) {
-        float dx = (width - width * scrnk) / 2f,
-                dy = (height - height * scrnk) / 2f;
-        return new Rect((int) (midrec.left + dx), (int) (midrec.top + dy),
-                (int) (midrec.right - dx), (int) (midrec.bottom - dy));
+    private Rect scaleRec(float keptFraction, Rect source) {
+        float dx = (width - width * keptFraction) / 2f,
+                dy = (height - height * keptFraction) / 2f;
+        return new Rect((int) (source.left + dx), (int) (source.top + dy),
+                (int) (source.right - dx), (int) (source.bottom - dy));
     }
 }

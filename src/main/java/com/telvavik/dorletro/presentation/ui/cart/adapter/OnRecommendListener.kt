@@ -6,7 +6,7 @@ import com.telvavik.dorletro.entity.CartManager
 interface  OnRecommendListener {
     fun onItemChange(
         newInsert: Boolean,
-        cardManager: CartManager
+        cartManager: CartManager
     )
 
     /**
