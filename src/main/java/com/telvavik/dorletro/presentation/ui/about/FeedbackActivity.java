@@ -33,6 +33,7 @@ import com.telvavik.dorletro.data.database.FeedbackReason;
 import com.telvavik.dorletro.data.database.Region;
 import com.telvavik.dorletro.entity.Feedback;
 import com.telvavik.dorletro.presentation.mvp.PresenterClass;
+import com.telvavik.dorletro.presentation.ui.ErrorActivity;
 import com.telvavik.dorletro.presentation.ui.activity.BaseMvpActivity;
 import com.telvavik.dorletro.utils.KeyboardHelper;
 import com.telvavik.dorletro.utils.Utils;
@@ -267,7 +268,7 @@ public class FeedbackActivity extends BaseMvpActivity<FeedbackPresenter> {
     @Override
     protected boolean retryActionAfterError(int actionCode, int button) {
         // Button 0 resends the feedback. Other buttons get the base handling.
-        if (button == 0) {
+        if (button == ErrorActivity.MAIN_BUTTON) {
             sendFeedback();
             return true;
 

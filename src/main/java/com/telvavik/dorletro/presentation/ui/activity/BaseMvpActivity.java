@@ -303,12 +303,12 @@ public abstract class BaseMvpActivity<P extends BaseActivityPresenter> extends B
         // Only OK results from the error screen are handled here. Their extras must carry
         // EXTRA_SELECTED_BUTTON. These results do not reach BaseActivity's SessionTracker call.
         if (requestCode >= ERROR_MIN_CODE && requestCode < ERROR_MAX_CODE && resultCode == RESULT_OK) {
-            int selectedButton = data.getExtras().getInt("EXTRA_SELECTED_BUTTON");
+            int selectedButton = data.getExtras().getInt(ErrorActivity.EXTRA_SELECTED_BUTTON);
             // The subclass receives its original request code; returning true suppresses the
             // default handling.
             if (!retryActionAfterError(requestCode - ERROR_MIN_CODE, selectedButton)) {
                 // button 1 is the "go to menu" button
-                if (selectedButton == 1) {
+                if (selectedButton == ErrorActivity.BUTTON1) {
                     // Restarts the menu as a fresh task, clearing every other screen.
                     startActivity(new Intent(this, MenuActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }

@@ -206,13 +206,13 @@ public class NavigationActivity<P extends BaseActivityPresenter> extends BaseMvp
         drawerLayout.closeDrawers();
 
         switch (item) {
-            case 0: // menu
-            case 1: // orders
-            case 2: // restaurants
+            case NavigationView.ITEM_MENU: // menu
+            case NavigationView.ITEM_ORDERS: // orders
+            case NavigationView.ITEM_RESTAURANTS: // restaurants
 
-            case 4: // delivery terms
-            case 5: // about
-            case 6: // bonus points
+            case NavigationView.ITEM_DELIVERY_RULES: // delivery terms
+            case NavigationView.ITEM_APP_INFO: // about
+            case NavigationView.ITEM_BONUS: // bonus points
                 Intent intent = getActivityIntent(item);
                 // Tapping the entry for the screen already shown does nothing.
                 if (intent.getComponent().getClassName().equals(getClass().getName())) {
@@ -220,27 +220,27 @@ public class NavigationActivity<P extends BaseActivityPresenter> extends BaseMvp
                 }
                 // Orders is pushed on top of the current screen so back returns here. Other
                 // entries replace the whole task, so back leaves the app.
-                if (item != 1) {
+                if (item != NavigationView.ITEM_ORDERS) {
                     // Don't save activities in the stack
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
                 startActivity(intent);
                 break;
 
-            case 3: // settings
+            case NavigationView.ITEM_SETTINGS: // settings
                 startActivityForResult(new Intent(this, SettingsActivity.class), REQUEST_SETTINGS);
                 break;
 
             // News and events both open EventsActivity. Only the IS_NEWS extra tells them apart.
             // Neither checks for the current screen or clears the task, so repeated taps stack
             // copies.
-            case 7: // news
+            case NavigationView.ITEM_NEWS: // news
                 Intent intentNews = getActivityIntent(item);
                 intentNews.putExtra("IS_NEWS", true);
                 startActivity(intentNews);
                 break;
 
-            case 8: // events
+            case NavigationView.ITEM_ACTIONS: // events
                 startActivity(getActivityIntent(item));
                 break;
         }
@@ -253,14 +253,14 @@ public class NavigationActivity<P extends BaseActivityPresenter> extends BaseMvp
      */
     private Intent getActivityIntent(int item) {
         switch (item) {
-            case 0:
+            case NavigationView.ITEM_MENU:
                 Analytics.logOpenMenuFromSideBar();
                 return new Intent(this, MenuActivity.class);
 
-            case 1:
+            case NavigationView.ITEM_ORDERS:
                 return new Intent(this, OrdersActivity.class);
 
-            case 2:
+            case NavigationView.ITEM_RESTAURANTS:
                 // In single-restaurant mode, the restaurants entry opens that restaurant directly
                 // instead of the list.
                 if (Prefs.isSingleRestaurant()) {
@@ -268,17 +268,17 @@ public class NavigationActivity<P extends BaseActivityPresenter> extends BaseMvp
                 } else {
                     return new Intent(this, RestaurantsActivity.class);
                 }
-            case 4:
+            case NavigationView.ITEM_DELIVERY_RULES:
                 return WebViewActivity.createIntent(this, getString(R.string.delivery_terms), link, true, true, true);
-            case 5:
+            case NavigationView.ITEM_APP_INFO:
                 return new Intent(this, AboutAppActivity.class);
 
-            case 6:
+            case NavigationView.ITEM_BONUS:
                 return new Intent(this, BonusPointsHistoryActivity.class);
 
-            case 7:
+            case NavigationView.ITEM_NEWS:
                 return new Intent(this, EventsActivity.class);
-            case 8:
+            case NavigationView.ITEM_ACTIONS:
                 return new Intent(this, EventsActivity.class);
             default:
                 throw new RuntimeException();

@@ -123,7 +123,7 @@ class CartListAdapter(internal val listener: Listener?) :
         holder.morph.apply {
             setButton1Enabled(item.cartRecord.count > 0)
             // 99 is the upper limit for one row; plus is disabled once it is reached.
-            setButton2Enabled(item.cartRecord.count < 99)
+            setButton2Enabled(item.cartRecord.count < CartManager.MAX_ITEM_COUNT)
         }
 
         setupMorphingListener(holder,item)
@@ -175,7 +175,7 @@ class CartListAdapter(internal val listener: Listener?) :
                 }
                 listener?.onItemUpdate(item.menuItem.serverId)
                 holder.morph.apply {
-                    setButton2Enabled(item.cartRecord.count < 99)
+                    setButton2Enabled(item.cartRecord.count < CartManager.MAX_ITEM_COUNT)
                 }
             }
 
@@ -184,14 +184,14 @@ class CartListAdapter(internal val listener: Listener?) :
                 if (item.cartRecord.count <= 0) {
                     setHalfAlpha(holder.itemRoot, holder.morph.id, false)
                 }
-                if (item.cartRecord.count < 99) {
+                if (item.cartRecord.count < CartManager.MAX_ITEM_COUNT) {
                     cartManager?.addItem(item)
                     Analytics.logCartPlusButtonClicked(item, WhereIs.CART)
                     holder.count.text = "${item.cartRecord.count}"
                     notifyPriceChanged()
                 }
                 holder.morph.apply {
-                    setButton2Enabled(item.cartRecord.count < 99)
+                    setButton2Enabled(item.cartRecord.count < CartManager.MAX_ITEM_COUNT)
                     setButton1Enabled(item.cartRecord.count > 0)
                 }
                 listener?.onItemUpdate(item.menuItem.serverId)

@@ -137,7 +137,7 @@ public class CardPaymentActivity extends BaseMvpActivity<CardPaymentPresenter> {
         // Button 0 clones the order and restarts payment. Any other button closes this screen.
         if (actionCode == ERROR_REQUEST_FAILED_PAYMENT) {
             // button 0 is the main button
-            if (button == 0) {
+            if (button == ErrorActivity.MAIN_BUTTON) {
                 getPresenter().cloneOrder(getOrderId());
             } else {
                 finish();
@@ -146,7 +146,7 @@ public class CardPaymentActivity extends BaseMvpActivity<CardPaymentPresenter> {
         } else if (actionCode == ERROR_REQUEST_CLOSED) {
             // For a closed order only the main button is handled here. Other buttons fall through
             // to the base class.
-            if (button == 0) {
+            if (button == ErrorActivity.MAIN_BUTTON) {
                 showNextActivity(new Intent(this, MenuActivity.class));
                 return true;
             }

@@ -562,7 +562,7 @@ class CartActivity(
 
     override fun retryActionAfterError(actionCode: Int, button: Int): Boolean {
         // Button 0 revalidates the cart whatever the actionCode was.
-        if (button == 0) {
+        if (button == ErrorActivity.MAIN_BUTTON) {
             getPresenter()!!.validateCart(cartManager)
             return true
         }
@@ -575,8 +575,8 @@ class CartActivity(
                 // RESULT_OK from checkout means the flow finished, so the cart closes too. Result
                 // code 1 carries a serialized ApiException in the extras.
                 if (resultCode != Activity.RESULT_OK) {
-                    if (resultCode == 1) {
-                        val errorText = data?.extras?.getString("EXTRA_VALIDATION_EXCEPTION")
+                    if (resultCode == CheckoutActivity.RESULT_VALIDATION_ERROR) {
+                        val errorText = data?.extras?.getString(CheckoutActivity.EXTRA_VALIDATION_EXCEPTION)
                         onCartValidationError(Utils.deserializeObject(errorText, ApiException::class.java))
                     }
                 } else {
@@ -585,10 +585,10 @@ class CartActivity(
                 super.onActivityResult(requestCode, resultCode, data)
                 cartListAdapter.notifyDataSetChanged()
             }
-            REQUEST_SHOW_WARNING -> if (data != null && data.hasExtra("EXTRA_SELECTED_BUTTON")) {
+            REQUEST_SHOW_WARNING -> if (data != null && data.hasExtra(ErrorActivity.EXTRA_SELECTED_BUTTON)) {
                 // Selected button 0 continues to checkout. Any other value reloads the cart. A
                 // missing extra does nothing.
-                if (data.getIntExtra("EXTRA_SELECTED_BUTTON", 0) == 0) {
+                if (data.getIntExtra(ErrorActivity.EXTRA_SELECTED_BUTTON, 0) == ErrorActivity.MAIN_BUTTON) {
                     startCheckoutActivity()
                 } else {
                     getPresenter()!!.loadCart()

@@ -44,6 +44,7 @@ import com.telvavik.dorletro.presentation.ui.ErrorActivity;
 import com.telvavik.dorletro.presentation.ui.activity.BaseMvpActivity;
 import com.telvavik.dorletro.presentation.ui.cardpayment.CardPaymentActivity;
 import com.telvavik.dorletro.presentation.ui.checkout.models.CheckoutBonusModel;
+import com.telvavik.dorletro.presentation.ui.checkout.paymentmethod.GooglePayment;
 import com.telvavik.dorletro.presentation.ui.checkout.paymentmethod.PaymentMethodActivity;
 import com.telvavik.dorletro.presentation.ui.checkout.shipping.ShippingActivity;
 import com.telvavik.dorletro.presentation.ui.checkout.shipping.TimeChooseDialog;
@@ -734,7 +735,7 @@ public class CheckoutActivity extends BaseMvpActivity<CheckoutPresenter>
         break;
       // A successful result with payment data goes to the presenter; every result, successful or
       // not, then also reaches super.
-      case 42: // Google Pay result
+      case GooglePayment.LOAD_PAYMENT_DATA_REQUEST_CODE: // Google Pay result
         if (resultCode == RESULT_OK) {
           PaymentData paymentData = PaymentData.getFromIntent(data);
           if (paymentData != null) {
@@ -755,13 +756,13 @@ public class CheckoutActivity extends BaseMvpActivity<CheckoutPresenter>
     }
   }
 
-  @Override protected boolean retryActionAfterError(int requestCode, int action) {
-    // Action 0 on the closed-place error opens the menu; every other case goes to super.
-    if (requestCode == REQUEST_CLOSED_ERROR && action == 0) {
+  @Override protected boolean retryActionAfterError(int requestCode, int selectedButton) {
+    // The main button on the closed-place error opens the menu; every other case goes to super.
+    if (requestCode == REQUEST_CLOSED_ERROR && selectedButton == ErrorActivity.MAIN_BUTTON) {
       showNextActivity(new Intent(this, MenuActivity.class));
       return true;
     } else {
-      return super.retryActionAfterError(requestCode, action);
+      return super.retryActionAfterError(requestCode, selectedButton);
     }
   }
 

@@ -287,7 +287,7 @@ public class ItemDetailFragment extends BaseMvpFragment<ItemDetailFragmentPresen
         countView.setText(count + "");
         // Keeps the count within 0..99. Minus is enabled only above 0, and plus only below 99.
         morphingButton.setButton1Enabled(count > 0);
-        morphingButton.setButton2Enabled(count < 99);
+        morphingButton.setButton2Enabled(count < CartManager.MAX_ITEM_COUNT);
         priceView.setText(NumberUtils.formatPriceWithCurrency(getActivity(), cartItem.getOneItemPrice()));
 
         if (menuItem.hasModifiers()) {
@@ -372,7 +372,7 @@ public class ItemDetailFragment extends BaseMvpFragment<ItemDetailFragmentPresen
         }
 
         // Plus is disabled at 99, matching the limit in updateViews.
-        morphingButton.setButton2Enabled(count < 99);
+        morphingButton.setButton2Enabled(count < CartManager.MAX_ITEM_COUNT);
 
         // The ticker shows only while the button is not morphed.
         countView.setVisibility((morphState) ? View.GONE : View.VISIBLE);

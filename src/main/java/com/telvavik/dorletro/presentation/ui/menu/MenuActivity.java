@@ -33,6 +33,7 @@ import com.telvavik.dorletro.events.MenuGroupSelectEvent;
 import com.telvavik.dorletro.events.RegionChangedEvent;
 import com.telvavik.dorletro.presentation.mvp.BaseActivityPresenter;
 import com.telvavik.dorletro.presentation.mvp.PresenterClass;
+import com.telvavik.dorletro.presentation.ui.ErrorActivity;
 import com.telvavik.dorletro.presentation.ui.activity.NavigationActivity;
 import com.telvavik.dorletro.presentation.ui.cart.CartActivity;
 import com.telvavik.dorletro.presentation.ui.dialogs.DeliveryClosedDialogFragment;
@@ -255,14 +256,14 @@ public class MenuActivity extends NavigationActivity<BaseActivityPresenter> {
     }
 
     @Override
-    protected boolean retryActionAfterError(int dialogCode, int errorCode) {
+    protected boolean retryActionAfterError(int dialogCode, int selectedButton) {
         // showMenuError passes 0, so retrying from that full-screen error reloads the menu. Other
         // code pairs go to the base handler.
-        if (dialogCode == 0 && errorCode == 0) {
+        if (dialogCode == 0 && selectedButton == ErrorActivity.MAIN_BUTTON) {
             getMenuFragment().loadMenu();
             return true;
         }
-        return super.retryActionAfterError(dialogCode, errorCode);
+        return super.retryActionAfterError(dialogCode, selectedButton);
     }
 
     private MenuFragment getMenuFragment() {

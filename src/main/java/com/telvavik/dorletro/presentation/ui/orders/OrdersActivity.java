@@ -106,7 +106,7 @@ public class OrdersActivity extends NavigationActivity<OrdersPresenter> implemen
             getPresenter().loadOrders();
         } else if (requestCode == REQUEST_ORDER_VIEW) {
             getPresenter().loadOrders();
-        } else if (requestCode == 109) {
+        } else if (requestCode == REQUEST_SETTINGS) {
             initOrders();
         }
     }

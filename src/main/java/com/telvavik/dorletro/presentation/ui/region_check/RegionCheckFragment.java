@@ -127,11 +127,11 @@ public class RegionCheckFragment extends BaseMvpBottomSheetFragment<RegionCheckP
             // non-null.
             if (resultCode == Activity.RESULT_OK) {
                 // 0 - main button (call delivery service), 1 - first extra button (delivery rules)
-                int mainButton = data.getExtras().getInt("EXTRA_SELECTED_BUTTON");
-                if (mainButton == 0) {
+                int selectedButton = data.getExtras().getInt(ErrorActivity.EXTRA_SELECTED_BUTTON);
+                if (selectedButton == ErrorActivity.MAIN_BUTTON) {
                     Utils.startDialActivity(getContext(), deliveryServicePhone);
                 }
-                if (mainButton == 1) {
+                if (selectedButton == ErrorActivity.BUTTON1) {
                     startActivity(WebViewActivity.createIntent(getContext(), getString(R.string.delivery_terms),
                             getString(R.string.delivery_conditions_url), true, false, true));
                 }

@@ -29,6 +29,7 @@ import com.telvavik.dorletro.data.database.Restaurant;
 import com.telvavik.dorletro.exceptions.LocationSettingsException;
 import com.telvavik.dorletro.exceptions.PlayServicesConnectionError;
 import com.telvavik.dorletro.presentation.mvp.PresenterClass;
+import com.telvavik.dorletro.presentation.ui.ErrorActivity;
 import com.telvavik.dorletro.presentation.ui.activity.NavigationActivity;
 import com.telvavik.dorletro.presentation.ui.cart.CartActivity;
 import com.telvavik.dorletro.presentation.ui.dialogs.PlayServicesErrorResolutionDialog;
@@ -245,7 +246,7 @@ public class RestaurantsActivity extends NavigationActivity<RestaurantsPresenter
     @Override
     protected boolean retryActionAfterError(int actionCode, int button) {
         // Button 0 retries the load; the base class handles other buttons.
-        if (button == 0) {
+        if (button == ErrorActivity.MAIN_BUTTON) {
             getPresenter().loadRestaurants();
             return true;
         }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.telvavik.dorletro.R;
 import com.telvavik.dorletro.presentation.mvp.PresenterClass;
+import com.telvavik.dorletro.presentation.ui.ErrorActivity;
 import com.telvavik.dorletro.presentation.ui.activity.BaseMvpActivity;
 import com.telvavik.dorletro.presentation.ui.menu.MenuActivity;
 import com.telvavik.dorletro.presentation.ui.region_check.RegionChangeActivity;
@@ -99,7 +100,7 @@ public class SplashActivity extends BaseMvpActivity<SplashPresenter> {
 	protected boolean retryActionAfterError(int actionId, int buttonId) {
 		// Action 0 with button 0 retries loading the startup data, which restarts the whole chain.
 		// Other pairs go to the base class.
-		if (actionId == 0 && buttonId == 0) {
+		if (actionId == 0 && buttonId == ErrorActivity.MAIN_BUTTON) {
 			getPresenter().loadStartupData();
 			return true;
 		}

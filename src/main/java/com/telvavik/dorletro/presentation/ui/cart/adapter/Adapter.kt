@@ -39,7 +39,7 @@ fun setupMorphingButton(
     // read it.
     if (cartManager.items == null) return
     // At most 99 units of one item can be in the cart
-    morphingButton.setButton2Enabled(cartManager.getCount(menuItem) < 99)
+    morphingButton.setButton2Enabled(cartManager.getCount(menuItem) < CartManager.MAX_ITEM_COUNT)
     morphingButton.setMorphingListener(object : MorphingButton.MorphingListener {
         override fun onMainButton(button: MorphingButton) {
             // Items with modifiers are configured in EditModifiersActivity rather than being added
@@ -74,14 +74,14 @@ fun setupMorphingButton(
         override fun onButtonOne(button: MorphingButton) {
             Analytics.logCartMinusButtonClicked(cartManager.removeItem(menuItem), WhereIs.MENU)
             listener.onItemChange(menuItem.serverId)
-            morphingButton.setButton2Enabled(cartManager.getCount(menuItem) < 99)
+            morphingButton.setButton2Enabled(cartManager.getCount(menuItem) < CartManager.MAX_ITEM_COUNT)
             updateButton(morphingButton, count, counter, menuItem, true, cartManager)
         }
 
         override fun onButtonTwo(button: MorphingButton) {
             // The 99 cap is checked again here because button two's enabled state is set only at
             // bind time.
-            if (cartManager.getCount(menuItem) >= 99) {
+            if (cartManager.getCount(menuItem) >= CartManager.MAX_ITEM_COUNT) {
                 return
             }
             if (menuItem.hasModifiers()) {
@@ -100,7 +100,7 @@ fun setupMorphingButton(
                 if (!isNewInsert) {
                     listener.onItemChange(menuItem.serverId)
                 }
-                morphingButton.setButton2Enabled(cartManager.getCount(menuItem) < 99)
+                morphingButton.setButton2Enabled(cartManager.getCount(menuItem) < CartManager.MAX_ITEM_COUNT)
                 updateButton(morphingButton, count, counter, menuItem, true, cartManager)
             }
         }

@@ -223,8 +223,7 @@ public class ItemSearchFragment extends BaseMvpFragment<ItemSearchPresenter> {
 
     public void showTagsView() {
         Intent intent = TagsActivity.createIntent(getContext());
-        // Request code 75 must match the case in onActivityResult.
-        startActivityForResult(intent, 75);
+        startActivityForResult(intent, TagsActivity.TAGS_REQUEST);
     }
 
     public void showTagsButton() {
@@ -337,7 +336,7 @@ public class ItemSearchFragment extends BaseMvpFragment<ItemSearchPresenter> {
         switch (requestCode) {
             // Only the tags screen result is handled. Tags are applied only when the user
             // confirmed.
-            case 75:
+            case TagsActivity.TAGS_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     getPresenter().tagsAccepted();
                 }

@@ -160,9 +160,9 @@ class RegionCheckFragment(
                 Activity.RESULT_OK -> {
                     val extras = data!!.extras!!
                     // 0 is the main button (call), 1 is the first extra button (delivery rules)
-                    when (extras.getInt("EXTRA_SELECTED_BUTTON")) {
-                        1    -> startActivity(WebViewActivity.createIntent(context, getString(R.string.delivery_terms), getString(R.string.delivery_conditions_url), true))
-                        0    -> Utils.startDialActivity(context, deliveryServicePhone)
+                    when (extras.getInt(ErrorActivity.EXTRA_SELECTED_BUTTON)) {
+                        ErrorActivity.BUTTON1     -> startActivity(WebViewActivity.createIntent(context, getString(R.string.delivery_terms), getString(R.string.delivery_conditions_url), true))
+                        ErrorActivity.MAIN_BUTTON -> Utils.startDialActivity(context, deliveryServicePhone)
                     }
                 }
             }

@@ -182,7 +182,7 @@ class MapActivity(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A chosen address seeds both middlewares and moves the camera to its coordinates.
-        if (requestCode == 45 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AddressSearchActivity.ADDRESS_REQUEST && resultCode == Activity.RESULT_OK) {
             val address = data?.extras?.getParcelable<AddressDto>(ADDRESS)
             address?.let {
                 if (::defaultAddressMiddleware.isInitialized) defaultAddressMiddleware.bindDefaultOnce(it)
@@ -202,7 +202,7 @@ class MapActivity(
 
         }
         // Any result code other than RESULT_OK, including a cancel, reports GPS as off.
-        if (requestCode == 4687) {
+        if (requestCode == GpsResolutionHandler.REQUEST_CHECK_SETTINGS) {
             source.onNext(UiMapEvent.SwitchGps(resultCode == Activity.RESULT_OK))
         }
     }
