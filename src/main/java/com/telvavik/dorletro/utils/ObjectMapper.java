@@ -149,8 +149,7 @@ public class ObjectMapper {
     }
 
     public static PromoActionSettings getSettings(PromoActionJson.PromoSettings json) {
-        PromoActionSettings settings = new PromoActionSettings();
-        return settings;
+        return new PromoActionSettings();
     }
 
     public static void map(Banner item, BannerJson json) {
@@ -164,7 +163,7 @@ public class ObjectMapper {
 
     public static void map(MenuGroup item, MenuGroupJson json) {
         // The same server value fills both the local id and the server id.
-        item.setId((long) json.getId());
+        item.setId(json.getId());
         item.setServerId(json.getId());
         item.setImageUrl(json.getImageUrl());
         item.setName(json.getName());
@@ -266,7 +265,7 @@ public class ObjectMapper {
      * keep their previous values.
      */
     public static void map(Order item, OrderJson json) {
-        item.setId((long)json.getId());
+        item.setId(json.getId());
         item.setCreatedAt(json.getCreatedAt());
         item.setNumber(json.getNumber());
         item.setUpdatedAt(json.getUpdatedAt());

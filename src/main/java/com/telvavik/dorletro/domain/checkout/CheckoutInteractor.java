@@ -111,16 +111,11 @@ public class CheckoutInteractor implements ICheckoutInteractor {
     }
 
     private Observable<Float> getBonusAmount() {
-        Observable<Float> observable = Observable.fromCallable(() -> {
-            // A missing stored value counts as 0 points.
-            float result = Prefs.getFloat("BONUS_POINTS_AMOUNT", 0f);
-            return result;
-        });
-
-        return observable;
+        // A missing stored value counts as 0 points.
+        return Observable.fromCallable(() -> Prefs.getFloat("BONUS_POINTS_AMOUNT", 0f));
     }
 
-    private Price convertToPrice(OrderDetails orderDetails, final Float aFloat, CartManager cartManager, List<PromoCode> promoCodes) {
+    private Price convertToPrice(OrderDetails orderDetails, final Float bonusPoints, CartManager cartManager, List<PromoCode> promoCodes) {
         // Missing payment or shipping selections become empty type strings.
         String paymentType = (orderDetails.getPaymentMethod() != null) ? (orderDetails.getPaymentMethod().getStrType()) : "";
         String deliveryType = (orderDetails.getShippingType() != null) ? (orderDetails.getShippingType().getStrType()) : "";

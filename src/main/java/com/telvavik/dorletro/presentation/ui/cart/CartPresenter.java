@@ -4,7 +4,6 @@ import android.util.Pair;
 
 import com.telvavik.dorletro.data.api.ApiException;
 import com.telvavik.dorletro.data.api.models.CartValidationResponse;
-import com.telvavik.dorletro.data.api.models.ErrorJson;
 import com.telvavik.dorletro.data.apiservices.MenuService;
 import com.telvavik.dorletro.data.apiservices.OrderService;
 import com.telvavik.dorletro.data.repositories.promo_codes.CodeRepositoryImpl;
@@ -178,7 +177,7 @@ public class CartPresenter extends BaseActivityPresenter<CartActivity> {
                 ApiException cause = (ApiException) t;
                 if (!cause.getErrors().isEmpty()) {
                     runViewAction(() -> getView().promoCodeError(
-                            ((ErrorJson) cause.getErrors().get(0)).getDescription()));
+                            cause.getErrors().get(0).getDescription()));
                 }
             }
         }

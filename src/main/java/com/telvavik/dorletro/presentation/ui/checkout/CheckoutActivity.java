@@ -845,7 +845,7 @@ public class CheckoutActivity extends BaseMvpActivity<CheckoutPresenter>
         OrderDetails orderDetails = Prefs.getOrderDetails();
         // The desired time is stored in whole seconds. For example, 1700000000500 ms becomes
         // 1700000000.
-        orderDetails.setDesiredAt(((DateTime) pair.second).getMillis() / 1000L);
+        orderDetails.setDesiredAt(pair.second.getMillis() / 1000L);
         Prefs.setOrderDetails(orderDetails);
       } else {
         OrderDetails orderDetails = Prefs.getOrderDetails();

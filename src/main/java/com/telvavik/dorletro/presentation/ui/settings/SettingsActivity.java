@@ -42,7 +42,7 @@ public class SettingsActivity extends NavigationActivity<SettingsPresenter> impl
 		setContentView(R.layout.activity_settings);
 		ButterKnife.bind(this);
 
-		final Toolbar toolbar = (Toolbar) setSupportActionBar(com.dorletro.shaurmovsky.R.id.toolbar);
+		final Toolbar toolbar = setSupportActionBar(com.dorletro.shaurmovsky.R.id.toolbar);
 		setSupportActionBar(toolbar);
 		setupNavigationDrawer(toolbar);
 

@@ -104,8 +104,7 @@ class GradientProgressView(
         val h = resolveSize(heightMeasureSpec, heightMeasureSpec) + paddingTop + paddingBottom
 
         // Gradient shader for the progress line
-        val mShader = LinearGradient(0f, 0f, w / 2f, 0f, colorStart, colorEnd, Shader.TileMode.CLAMP)
-        paint.shader = mShader
+        paint.shader = LinearGradient(0f, 0f, w / 2f, 0f, colorStart, colorEnd, Shader.TileMode.CLAMP)
 
         setMeasuredDimension(w, h)
 

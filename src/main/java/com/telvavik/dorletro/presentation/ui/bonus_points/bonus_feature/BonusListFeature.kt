@@ -99,8 +99,7 @@ class BonusListFeature
     class BootStrapperImpl : Function0<Observable<Wish>> {
         override fun invoke(): Observable<Wish> {
             // Emits a single LoadBonuses, so the first page loads as soon as the feature starts.
-            var observable: Observable<Wish> = Observable.just(BonusListFeature.Wish.LoadBonuses)
-            return observable
+            return Observable.just(BonusListFeature.Wish.LoadBonuses)
         }
     }
 

@@ -85,8 +85,7 @@ public class ItemSearchFragment extends BaseMvpFragment<ItemSearchPresenter> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dish_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dish_search, container, false);
     }
 
     @Override
