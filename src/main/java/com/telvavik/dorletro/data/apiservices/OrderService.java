@@ -97,7 +97,7 @@ public class OrderService {
                             .list();
                     return new FullOrder(order, orderItems);
                 })
-                .sorted((left, right) -> left.getOrder().getUpdatedAt() > right.getOrder().getUpdatedAt() ? -1 : (left.getOrder().getUpdatedAt() < right.getOrder().getUpdatedAt() ? 1 : 0))
+                .sorted((left, right) -> Long.compare(right.getOrder().getUpdatedAt(), left.getOrder().getUpdatedAt()))
                 .toList()));
     }
 

@@ -62,7 +62,7 @@ public class ItemSearchHistoryAdapter extends RecyclerView.Adapter {
             return new HeaderHolder(view, listener);
         } else {
             View view = inflater.inflate(R.layout.item_dish_search_query, parent, false);
-            return new QueryHolder(view, listener, queries);
+            return new QueryHolder(view, listener);
         }
     }
 
@@ -117,7 +117,7 @@ public class ItemSearchHistoryAdapter extends RecyclerView.Adapter {
 
         ItemSearchQuery boundQuery;
 
-        public QueryHolder(View itemView, Listener listener, List<ItemSearchQuery> queries) {
+        public QueryHolder(View itemView, Listener listener) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(view -> {
