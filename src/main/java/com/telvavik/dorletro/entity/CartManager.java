@@ -158,8 +158,8 @@ public class CartManager {
         CartItem item = getSameCartItem(menuItem.getServerId(), 0, modifiers);
 
         if (item != null) {
-            // increment count of item which has the same state modifiers
-            addItem(item);
+            // add the count to the item which has the same state modifiers
+            setCount(item, item.getCartRecord().getCount() + count);
             saveRecordToDb(item.getCartRecord());
         } else {
             // or create new item

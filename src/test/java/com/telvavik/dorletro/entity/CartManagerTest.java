@@ -89,6 +89,15 @@ public class CartManagerTest {
     }
 
     @Test
+    public void aCountOfTheSameModifiersIsAddedWholeToTheirLine() {
+        cart.createNewItem(shawarma, modifiers(LARGE, 1), 2);
+        cart.createNewItem(shawarma, modifiers(LARGE, 1), 3);
+
+        assertEquals(1, cart.getItems().size());
+        assertEquals(5, cart.getCount(shawarma));
+    }
+
+    @Test
     public void oneMoreOfADishInTwoVariantsGoesOnTheFirstVariantOnly() {
         cart.createNewItem(shawarma, modifiers(LARGE, 1), 2);
         cart.createNewItem(shawarma, modifiers(CHEESE, 1), 3);
