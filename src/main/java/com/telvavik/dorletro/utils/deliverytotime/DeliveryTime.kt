@@ -3,7 +3,9 @@ package com.telvavik.dorletro.utils.deliverytotime
 import com.telvavik.dorletro.data.database.WorkingHour
 import io.reactivex.Single
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.joda.time.DurationFieldType
+import java.util.concurrent.TimeUnit
 
 class DeliveryTime private constructor(
     var disabledStart: Long = -1,
@@ -142,11 +144,11 @@ class DeliveryTime private constructor(
         }
 
     /**
-     * Creates a new DateTime on every access, so each read gives the current time in the default
-     * zone.
+     * Creates a new DateTime on every access, so each read gives the current time in the region's
+     * zone, utcOffset seconds from UTC.
      */
-    val dateWithZone get() = DateTime()
-    fun getDateWithZone(l: Long) = DateTime(l)
+    val dateWithZone get() = DateTime(DateTimeZone.forOffsetMillis(TimeUnit.SECONDS.toMillis(utcOffset).toInt()))
+    fun getDateWithZone(l: Long) = DateTime(l, dateWithZone.zone)
 
 
 

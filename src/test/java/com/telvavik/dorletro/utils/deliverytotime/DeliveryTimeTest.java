@@ -13,6 +13,7 @@ import com.telvavik.dorletro.entity.ShippingType;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +30,8 @@ import java.util.Map;
 /** The order-on-time slots a user is offered for given working hours and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTimeTest {
-    /** Monday 3 June 2024, 10:07 on the device's clock. */
-    private static final DateTime NOW = new DateTime(2024, 6, 3, 10, 7);
+    /** Monday 3 June 2024, 10:07 in a region whose offset from UTC is 0, as the builder's default. */
+    private static final DateTime NOW = new DateTime(2024, 6, 3, 10, 7, DateTimeZone.UTC);
     private static final DateTime MONDAY = NOW.withTimeAtStartOfDay();
 
     @Before
@@ -76,6 +77,14 @@ public class DeliveryTimeTest {
 
         assertEquals(Collections.singleton(MONDAY), slots.keySet());
         assertEquals(at(0, 10, 45), slots.get(MONDAY).get(0));
+    }
+
+    @Test
+    public void workingHoursAreTheRegionsOwnTime() {
+        List<DateTime> today = builder(everyDay("09:00", "21:00")).utcOffset(3 * 3600)
+                .build().getTimeMap().values().iterator().next();
+
+        assertEquals(NOW.withZone(DateTimeZone.forOffsetHours(3)).withTime(21, 0, 0, 0).getMillis(), today.get(today.size() - 1).getMillis());
     }
 
     @Test
