@@ -32,6 +32,12 @@ import nl.qbusict.cupboard.CupboardFactory;
  */
 public class SearchMenu extends UseCaseObservable<List<MenuItem>, SearchMenu.Params> {
 
+    /**
+     * Gson stores tag ids as "[5,15]". With both brackets made commas each id stands between two
+     * commas, so ",5," matches id 5 and not 15 or 51.
+     */
+    private static final String TAG_IDS_LIST = "replace(replace(tagIds, '[', ','), ']', ',')";
+
     public SearchMenu(ThreadExecutor threadExecutor, PostExecutionThread postExecutionThread) {
         super(threadExecutor, postExecutionThread);
     }
@@ -53,17 +59,17 @@ public class SearchMenu extends UseCaseObservable<List<MenuItem>, SearchMenu.Par
             Collections.sort(tags, TagComparator.getTagIdComparator());
             Iterator<Long> iterator = tags.iterator();
             StringBuilder tagIdsQuery = new StringBuilder();
-            // Builds the tail of the tagIds condition. For ids 5 and 12 it gives "%5%" AND tagIds
-            // LIKE "%12%", and the leading "tagIds LIKE " is added below.
+            // Builds the tail of the tag ids condition. For ids 5 and 12 it gives "%,5,%" AND
+            // TAG_IDS_LIST LIKE "%,12,%", and the leading "TAG_IDS_LIST LIKE " is added below.
             if (iterator.hasNext()) {
-                tagIdsQuery.append("\"%");
+                tagIdsQuery.append("\"%,");
                 tagIdsQuery.append(iterator.next());
-                tagIdsQuery.append("%\"");
+                tagIdsQuery.append(",%\"");
                 while (iterator.hasNext()) {
-                    tagIdsQuery.append(" AND tagIds");
-                    tagIdsQuery.append(" LIKE \"%");
+                    tagIdsQuery.append(" AND " + TAG_IDS_LIST);
+                    tagIdsQuery.append(" LIKE \"%,");
                     tagIdsQuery.append(iterator.next());
-                    tagIdsQuery.append("%\"");
+                    tagIdsQuery.append(",%\"");
                 }
             }
             String cleanQuery = Utils.replaceRussianLetters(query.toLowerCase());
@@ -88,7 +94,7 @@ public class SearchMenu extends UseCaseObservable<List<MenuItem>, SearchMenu.Par
             // queryCondition twice, so the patterns are added twice: two tokens give four
             // selection arguments.
             if (!tags.isEmpty() && !tokenPatterns.isEmpty()) {
-                selection = String.format("(nameLowercase LIKE %s OR descriptionLowercase LIKE %s) ", queryCondition, queryCondition) + " AND " + "(tagIds LIKE " + tagIdsQuery.toString() + ")";
+                selection = String.format("(nameLowercase LIKE %s OR descriptionLowercase LIKE %s) ", queryCondition, queryCondition) + " AND " + "(" + TAG_IDS_LIST + " LIKE " + tagIdsQuery.toString() + ")";
                 selectionArgs.addAll(tokenPatterns);
                 selectionArgs.addAll(tokenPatterns);
             } else if (!tokenPatterns.isEmpty()) {
@@ -96,7 +102,7 @@ public class SearchMenu extends UseCaseObservable<List<MenuItem>, SearchMenu.Par
                 selectionArgs.addAll(tokenPatterns);
                 selectionArgs.addAll(tokenPatterns);
             } else if (!tags.isEmpty()) {
-                selection = "tagIds LIKE " + tagIdsQuery.toString();
+                selection = TAG_IDS_LIST + " LIKE " + tagIdsQuery.toString();
             } else {
                 return new ArrayList<MenuItem>();
             }
@@ -172,13 +178,13 @@ public class SearchMenu extends UseCaseObservable<List<MenuItem>, SearchMenu.Par
     private void setModifiers(MenuItem menuItem) {
         // Items without modifier group ids get an empty list, never null.
         if (menuItem.getModifierGroupIds() != null) {
-            menuItem.setModifierGroups(getModifierGroups(menuItem.getServerId(), menuItem.getModifierGroupIds()));
+            menuItem.setModifierGroups(getModifierGroups(menuItem.getModifierGroupIds()));
         } else {
             menuItem.setModifierGroups(Collections.emptyList());
         }
     }
 
-    private List<ModifierGroup> getModifierGroups(long menuItemId, List<Long> modifierGroupIds) {
+    private List<ModifierGroup> getModifierGroups(List<Long> modifierGroupIds) {
         String selection = "_id IN (" + TextUtils.join(",", modifierGroupIds)+ ")";
         List<ModifierGroup> modifierGroups = CupboardFactory.cupboard().withDatabase(DatabaseHelper.getDb()).query(ModifierGroup.class)
                 .withSelection(selection).list();
@@ -188,14 +194,16 @@ public class SearchMenu extends UseCaseObservable<List<MenuItem>, SearchMenu.Par
                 Integer.compare(modifierGroupIds.indexOf(o1.getId()), modifierGroupIds.indexOf(o2.getId()))
         );
         for (ModifierGroup modifierGroup : modifierGroups) {
-            modifierGroup.setModifiers(getModifiers(menuItemId, modifierGroup));
+            modifierGroup.setModifiers(getModifiers(modifierGroup));
         }
         return modifierGroups;
     }
 
-    private List<Modifier> getModifiers(long menuItemId, ModifierGroup modifierGroup) {
+    /**
+     * A modifier is stored once, whichever dishes list its group, so the group's own ids pick it.
+     */
+    private List<Modifier> getModifiers(ModifierGroup modifierGroup) {
         return Stream.of(CupboardFactory.cupboard().withDatabase(DatabaseHelper.getDb()).query(Modifier.class)
-                .withSelection("menuItemId =?", menuItemId + "")
                 .orderBy("position").list())
                 .filter(modifier -> modifierGroup.getModifiersIds().contains(modifier.getId()))
                 .toList();

@@ -2,6 +2,7 @@ package com.telvavik.dorletro.presentation.ui.menu.search;
 
 import static com.telvavik.dorletro.AppHost.find;
 import static com.telvavik.dorletro.AppHost.click;
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.annimon.stream.Stream;
 import com.telvavik.dorletro.AppHost;
 import com.telvavik.dorletro.R;
+import com.telvavik.dorletro.data.database.MenuItem;
+import com.telvavik.dorletro.data.database.core.DatabaseHelper;
+import com.telvavik.dorletro.domain.menu.SearchMenu;
 import com.telvavik.dorletro.presentation.ui.dish.ItemDetailActivity;
 import com.telvavik.dorletro.presentation.ui.menu.MenuActivity;
 import com.telvavik.dorletro.presentation.ui.tags.TagsActivity;
@@ -25,6 +30,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 3: dish search with its history, recommendations and tag filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +160,36 @@ public class DishSearchTest {
         host.untilScreen(MenuActivity.class);
         host.until(() -> ((Button) menu.findViewById(R.id.filterButton)).getText().toString().equals("Фильтр по тегам"), "no filter");
         host.until(() -> !host.describe().contains("Шаурма острая"), "no results");
+    }
+
+    @Test
+    public void everyDishFoundKeepsTheModifiersOfAGroupItShares() throws Exception {
+        openSearch();
+        host.until(() -> !search("шаурма", new ArrayList<>()).isEmpty(), "the stored menu");
+
+        List<MenuItem> withAdditions = Stream.of(search("шаурма", new ArrayList<>()))
+                .filter(dish -> dish.getModifierGroupIds().contains(2L)).toList();
+        assertEquals(5, withAdditions.size());
+        for (MenuItem dish : withAdditions) {
+            assertEquals(dish.getName(), 3, Stream.of(dish.getModifierGroups()).filter(group -> group.getId() == 2)
+                    .findFirst().get().getModifiers().size());
+        }
+    }
+
+    @Test
+    public void aTagMatchesItsOwnIdAndNotALongerOneHoldingIt() throws Exception {
+        openSearch();
+        host.until(() -> !search("лимонад", new ArrayList<>()).isEmpty(), "the stored menu");
+        MenuItem lemonade = search("лимонад", new ArrayList<>()).get(0);
+        lemonade.setTagIds(Arrays.asList(14L, 2L));
+        cupboard().withDatabase(DatabaseHelper.getDb()).put(lemonade);
+
+        List<MenuItem> fresh = search("", new ArrayList<>(Arrays.asList(4L)));
+        assertFalse(Stream.of(fresh).anyMatch(dish -> dish.getServerId() == lemonade.getServerId()));
+        assertTrue(Stream.of(fresh).anyMatch(dish -> dish.getName().equals("Шаурма сырная")));
+    }
+
+    private static List<MenuItem> search(String query, List<Long> tags) {
+        return new SearchMenu(null, null).buildUseCaseObservable(SearchMenu.Params.forSearch(query, tags)).blockingFirst();
     }
 }
