@@ -113,4 +113,8 @@ public class Modifier {
     public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
     }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
 }

@@ -209,6 +209,7 @@ public class MenuRepositoryImpl implements MenuRepository {
                                         mf.setName(mod.getName());
                                         mf.setQuantitative(mod.isQuantitative());
                                         mf.setMinCount(mod.getMinCount());
+                                        mf.setPosition(modifierGroup.getModifiers().indexOf(mod.getId()));
                                         return mf;
                                     }
                                 }).toList();

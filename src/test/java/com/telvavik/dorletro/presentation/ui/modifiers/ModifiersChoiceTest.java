@@ -15,9 +15,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.annimon.stream.Stream;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.module.kotlin.KotlinModule;
 import com.telvavik.dorletro.AppHost;
 import com.telvavik.dorletro.R;
+import com.telvavik.dorletro.data.api.models.menu.MenuResponse;
+import com.telvavik.dorletro.data.apiservices.MenuService;
 import com.telvavik.dorletro.data.database.CartRecord;
+import com.telvavik.dorletro.data.database.Modifier;
+import com.telvavik.dorletro.data.mappers.MenuMapper;
+import com.telvavik.dorletro.data.repositories.MenuRepositoryImpl;
 import com.telvavik.dorletro.entity.CartItem;
 import com.telvavik.dorletro.presentation.ui.cart.CartActivity;
 import com.telvavik.dorletro.presentation.ui.dish.CartItemDetailActivity;
@@ -32,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 5: choosing a dish's modifiers before it goes to the cart, and changing them in the cart. */
@@ -86,6 +97,19 @@ public class ModifiersChoiceTest {
         host.untilScreen(MenuActivity.class);
         host.until(() -> cartItem("Шаурма острая", "[203x2, 207x1]") != null, "the dish in the cart");
         assertEquals(0, new BigDecimal("370").compareTo(cartItem("Шаурма острая", "[203x2, 207x1]").getOneItemPrice()));
+    }
+
+    @Test
+    public void modifiersAreReadBackInTheirGroupsOrder() throws Exception {
+        ObjectMapper jackson = new ObjectMapper().registerModule(new KotlinModule())
+                .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        ObjectNode json = (ObjectNode) jackson.readTree(getClass().getResourceAsStream("/server/menu.json"));
+        ((ObjectNode) json.get("modifier_groups").get(1)).putArray("modifiers").add(205).add(203).add(204);
+        MenuResponse response = jackson.treeToValue(json, MenuResponse.class);
+        new MenuRepositoryImpl().convertAndSave(new MenuMapper().map(response), response);
+
+        List<Modifier> additions = MenuService.getInstance().getMenuItemFromDbWithServerIdSync(1).getModifierGroups().get(1).getModifiers();
+        assertEquals(Arrays.asList(205L, 203L, 204L), Stream.of(additions).map(Modifier::getId).toList());
     }
 
     @Test
