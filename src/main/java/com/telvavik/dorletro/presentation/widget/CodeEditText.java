@@ -60,7 +60,8 @@ public class CodeEditText extends AppCompatEditText {
         // The radius is given in dp and scaled to pixels here; 5 at density 2 gives 10 px.
         dotsRadius = dotsRadius * getResources().getDisplayMetrics().density;
 
-        textPaint.setColor(defaultTextColor);
+        // Colors the characters for the current state, also one set by the XML enabled attribute.
+        setEnabled(isEnabled());
         textPaint.setTextSize(60);
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -94,6 +95,11 @@ public class CodeEditText extends AppCompatEditText {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
 
+        // The superclass constructor calls this for the XML enabled attribute, before the fields
+        // are set; initialize applies the state then.
+        if (textPaint == null) {
+            return;
+        }
         if (!enabled) {
             // The disabled state recolors only the drawn characters; the dots keep their color.
             textPaint.setColor(ContextCompat.getColor(getContext(), R.color.DefaultLoginCodeWrongTextColor));

@@ -17,6 +17,7 @@ import com.telvavik.dorletro.presentation.ui.menu.MenuActivity;
 import com.telvavik.dorletro.presentation.ui.orders.OrdersActivity;
 import com.telvavik.dorletro.presentation.ui.settings.SettingsActivity;
 import com.telvavik.dorletro.presentation.ui.settings.SettingsContactActivity;
+import com.telvavik.dorletro.presentation.widget.CodeEditText;
 import com.telvavik.dorletro.server.StubServer;
 import com.telvavik.dorletro.utils.Prefs;
 
@@ -24,7 +25,9 @@ import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -104,6 +107,13 @@ public class AuthSignInTest {
         host.untilScreen(ErrorActivity.class);
         assertTrue(host.describe(), host.describe().contains("[Сессия закончилась] [Войдите заново]"));
         assertFalse(AuthenticationService.getInstance().isAuthorized());
+    }
+
+    @Test
+    public void codeFieldDisabledInItsLayoutInflates() {
+        CodeEditText code = new CodeEditText(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.enabled, "false").build());
+        assertFalse(code.isEnabled());
     }
 
     private AppHost start() throws Exception {
