@@ -31,7 +31,7 @@ class GeozoneAdapter extends TypeAdapter<GeozoneJson> {
 
     @Override
     public GeozoneJson read(final JsonReader in) throws IOException {
-        // A fresh Gson without this adapter avoids recursion. It binds by Java field names.
+        // A fresh Gson without this adapter avoids recursion. It reads the @SerializedName keys.
         return new Gson().fromJson(in, GeozoneJson.class);
     }
 }

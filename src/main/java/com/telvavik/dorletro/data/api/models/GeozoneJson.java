@@ -1,6 +1,7 @@
 package com.telvavik.dorletro.data.api.models;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
@@ -10,11 +11,13 @@ public class GeozoneJson {
     @JsonProperty("id")
     private Long id;
     @JsonProperty("min_order_price_for_delivery")
+    @SerializedName("min_order_price_for_delivery")
     private BigDecimal minDeliveryPrice;
     /**
      * Minutes. A primitive int, so a missing key reads as 0.
      */
     @JsonProperty("delivery_time")
+    @SerializedName("delivery_time")
     private int deliveryTimeInt;
 
     public Long getId() {

@@ -22,11 +22,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.telvavik.dorletro.AppHost;
 import com.telvavik.dorletro.R;
+import com.telvavik.dorletro.data.api.models.GeozoneJson;
+import com.telvavik.dorletro.data.api.models.ShippingMethod;
 import com.telvavik.dorletro.presentation.ui.ErrorActivity;
 import com.telvavik.dorletro.presentation.ui.checkout.shipping.StreetSearchActivity;
 import com.telvavik.dorletro.presentation.ui.checkout.shipping.map.MapActivity;
@@ -42,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.math.BigDecimal;
 
 /** Job 7: is my address served? The menu's region check, the map, the address and street searches. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,20 @@ public class DeliveryCheckTest {
         host.untilScreen(MenuActivity.class);
         host.settle(200);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aGeozoneWrittenByItsAdapterReadsBackWithItsPriceAndTime() {
+        GeozoneJson zone = new GeozoneJson();
+        zone.setId(3L);
+        zone.setMinDeliveryPrice(new BigDecimal("500"));
+        zone.setDeliveryTimeInt(45);
+        ShippingMethod method = new ShippingMethod();
+        method.setGeozone(zone);
+
+        GeozoneJson read = new Gson().fromJson(new Gson().toJson(method), ShippingMethod.class).getGeozone();
+        assertEquals(0, new BigDecimal("500").compareTo(read.getMinDeliveryPrice()));
+        assertEquals(45, read.getDeliveryTimeInt());
     }
 
     @Test
