@@ -203,10 +203,10 @@ public class SearchMenu extends UseCaseObservable<List<MenuItem>, SearchMenu.Par
      * A modifier is stored once, whichever dishes list its group, so the group's own ids pick it.
      */
     private List<Modifier> getModifiers(ModifierGroup modifierGroup) {
-        return Stream.of(CupboardFactory.cupboard().withDatabase(DatabaseHelper.getDb()).query(Modifier.class)
-                .orderBy("position").list())
-                .filter(modifier -> modifierGroup.getModifiersIds().contains(modifier.getId()))
-                .toList();
+        List<String> ids = Stream.of(modifierGroup.getModifiersIds()).map(String::valueOf).toList();
+        return CupboardFactory.cupboard().withDatabase(DatabaseHelper.getDb()).query(Modifier.class)
+                .withSelection("_id IN (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")", ids.toArray(new String[0]))
+                .orderBy("position").list();
     }
 
     /**
