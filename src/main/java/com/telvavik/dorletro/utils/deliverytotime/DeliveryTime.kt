@@ -143,12 +143,15 @@ class DeliveryTime private constructor(
             if (!emitter.isDisposed) emitter.onSuccess(result)
         }
 
+    /** The region's zone, utcOffset seconds from UTC. */
+    private val zone get() = DateTimeZone.forOffsetMillis(TimeUnit.SECONDS.toMillis(utcOffset).toInt())
+
     /**
      * Creates a new DateTime on every access, so each read gives the current time in the region's
-     * zone, utcOffset seconds from UTC.
+     * zone.
      */
-    val dateWithZone get() = DateTime(DateTimeZone.forOffsetMillis(TimeUnit.SECONDS.toMillis(utcOffset).toInt()))
-    fun getDateWithZone(l: Long) = DateTime(l, dateWithZone.zone)
+    val dateWithZone get() = DateTime(zone)
+    fun getDateWithZone(l: Long) = DateTime(l, zone)
 
 
 
